@@ -1,0 +1,139 @@
+package com.syvovan.main.module.login
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.syvovan.commonlib.base.BaseActivity
+import com.syvovan.commonlib.util.intent.SmartIntent
+import com.syvovan.commonlib.util.toast.ToastUtil
+import com.syvovan.componentlib.helper.umeng.OnUMengLoginListener
+import com.syvovan.componentlib.helper.umeng.UMengUser
+import com.syvovan.componentlib.manager.ServiceManager
+import com.syvovan.main.R
+import com.syvovan.main.helper.HFiveHelper
+import java.lang.ref.WeakReference
+
+/**
+ * 登录
+ */
+class LoginActivity : BaseActivity(), View.OnClickListener {
+    companion object {
+        fun startActivity(context: Context) {
+            SmartIntent(context)
+                    .setClass(LoginActivity::class.java)
+                    .go()
+        }
+    }
+
+    private val viewModel: LoginViewModel by lazy {
+        ViewModelProvider(this).get(LoginViewModel::class.java)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.main_activity_login_wechat
+    }
+
+    override fun setUpView(savedInstanceState: Bundle?) {
+        mToolbarHelper?.run {
+            setToolbarBackground(ContextCompat.getColor(this@LoginActivity, R.color.color_181C24))
+            hideToolBarLine()
+        }
+        window?.run {
+            statusBarColor = ContextCompat.getColor(this@LoginActivity, R.color.color_181C24)
+        }
+    }
+
+    override fun setListener(savedInstanceState: Bundle?) {
+        findViewById<Button>(R.id.btnLoginByWeChat).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvUserProtocol).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvSecretProtocol).setOnClickListener(this)
+        viewModel.loginSuccessLiveData.observe(this, Observer {
+            hideLoadingDialog()
+            if (it) {
+                finish()
+            }
+        })
+    }
+
+    override fun onClick(v: View?) {
+        val id = v?.id
+        when {
+            id == R.id.btnLoginByWeChat -> {
+                loginByWeChat()
+            }
+            id == R.id.tvUserProtocol -> {
+                ServiceManager.getInstance().webService.goToWebActivity(this, HFiveHelper.userProtocolUrl)
+            }
+            id == R.id.tvSecretProtocol -> {
+                ServiceManager.getInstance().webService.goToWebActivity(this, HFiveHelper.secretProtocolUrl)
+            }
+        }
+    }
+
+    /**
+     * 使用微信登录
+     */
+    private fun loginByWeChat() {
+        ServiceManager.getInstance().analyzeService.login(this, MyUMengLoginListener(WeakReference(this)))
+    }
+
+    /**
+     * 开放平台授权成功
+     */
+    private fun oAuthLoginSuccess(user: UMengUser) {
+        viewModel.loginByWeChat(user)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ServiceManager.getInstance().analyzeService.releaseLoginOrShare(this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ServiceManager.getInstance().analyzeService.onActivityResultByLoginOrShare(this, requestCode, resultCode, data)
+    }
+
+    class MyUMengLoginListener(private val wrf: WeakReference<LoginActivity>) : OnUMengLoginListener {
+        override fun onCancel() {
+            if (isActivityExist()) {
+                wrf.get()?.hideLoadingDialog()
+            }
+        }
+
+        override fun onError(error: String) {
+            if (isActivityExist()) {
+                wrf.get()?.run {
+                    hideLoadingDialog()
+                    ToastUtil.showMessage("第三方登录失败（$error）")
+                }
+            }
+        }
+
+        override fun onSuccess(user: UMengUser, type: Int) {
+            if (isActivityExist()) {
+                wrf.get()?.oAuthLoginSuccess(user)
+            }
+        }
+
+        override fun onStart() {
+            if (isActivityExist()) {
+                wrf.get()?.showLoadingDialog("", false)
+            }
+        }
+
+        private fun isActivityExist(): Boolean {
+            return if (wrf.get() != null) {
+                !wrf.get()!!.isDestroyed
+            } else {
+                false
+            }
+        }
+    }
+}

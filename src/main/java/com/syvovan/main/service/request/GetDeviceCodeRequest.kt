@@ -1,0 +1,9 @@
+package com.syvovan.main.service.request
+
+/**
+ *
+ * 描述：获取设备码请求参数
+ *
+ */
+
+class GetDeviceCodeRequest()

@@ -1,0 +1,38 @@
+package com.syvovan.web.module.web;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.syvovan.commonlib.util.app.AppInfoUtils;
+import com.syvovan.web.R;
+
+/**
+ * 添加、移除WebView
+ */
+public class WebViewHelper {
+    public static WebViewHolder addWebView(Activity activity, ViewGroup root_web_view) {
+        View view = View.inflate(activity, R.layout.web_include_web_view, root_web_view);
+        WebViewHolder webViewHolder = new WebViewHolder(view);
+        return webViewHolder;
+    }
+
+    public static void removeWebView(ViewGroup root_web_view, WebView webView) {
+        webView.setOnTouchListener(null);
+        webView.setWebChromeClient(null);
+        webView.setWebViewClient(null);
+        webView.removeAllViews();
+        webView.destroy();
+        root_web_view.removeAllViews();
+    }
+
+    /**
+     * UA
+     */
+    public static String getUserAgentString(WebView mWebView, String AppName) {
+        return String.format("%s %s/%s/%s", mWebView.getSettings().getUserAgentString(), "PeanutMap_Android",
+                AppInfoUtils.getVersionName(mWebView.getContext()), AppInfoUtils.getVersionCode(mWebView.getContext()));
+    }
+
+}

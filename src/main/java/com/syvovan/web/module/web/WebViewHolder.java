@@ -1,0 +1,19 @@
+package com.syvovan.web.module.web;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.syvovan.web.R;
+
+public class WebViewHolder {
+
+    public WebView webView;
+    public ProgressBar proBar;
+
+    public WebViewHolder(View view) {
+        webView = (WebView) view.findViewById(R.id.web_view);
+        proBar = (ProgressBar) view.findViewById(R.id.pro_bar);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.valrivel.commonmodel.network.retrofit.bean
+
+/**
+ * This class has no members, so it carries no data.
+ */
+class ResponseSuccessBean {
+
+}
