@@ -1,0 +1,22 @@
+// Stand-in for the Qiniu short-video SDK's PLTextView: a TextView that PLShortVideoEditor.addTextView lays
+// over its preview.
+package com.qiniu.pili.droid.shortvideo;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class PLTextView extends TextView {
+
+    public PLTextView(Context context) {
+        super(context);
+    }
+
+    public PLTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PLTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Qiniu short-video SDK's PLVideoFrame: a frame PLMediaFile took from a video.
+package com.qiniu.pili.droid.shortvideo;
+
+import android.graphics.Bitmap;
+
+public class PLVideoFrame {
+
+    private final Bitmap bitmap;
+
+    PLVideoFrame(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap toBitmap() {
+        return bitmap;
+    }
+}

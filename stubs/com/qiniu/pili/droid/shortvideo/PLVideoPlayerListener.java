@@ -1,0 +1,7 @@
+// Stand-in for the Qiniu short-video SDK's PLVideoPlayerListener: told when PLShortVideoEditor's playback
+// reaches the end.
+package com.qiniu.pili.droid.shortvideo;
+
+public interface PLVideoPlayerListener {
+    void onCompletion();
+}
