@@ -15,10 +15,56 @@ TARGET = os.path.join(ROOT, 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 
 
+# Some AARs on Maven Central (refresh-layout-kernel) still name the old support library, which Android
+# builds swap for AndroidX ("Jetifier"). The same swap here, on the class files' constant pools.
+SUPPORT_TO_ANDROIDX = [
+    (b'android/support/annotation/', b'androidx/annotation/'),
+    (b'android/support/v4/view/ViewPager', b'androidx/viewpager/widget/ViewPager'),
+    (b'android/support/v4/view/', b'androidx/core/view/'),
+    (b'android/support/v4/content/', b'androidx/core/content/'),
+    (b'android/support/v4/widget/NestedScrollView', b'androidx/core/widget/NestedScrollView'),
+    (b'android/support/v7/widget/RecyclerView', b'androidx/recyclerview/widget/RecyclerView'),
+    (b'android/support/design/widget/CoordinatorLayout', b'androidx/coordinatorlayout/widget/CoordinatorLayout'),
+    (b'android/support/design/widget/AppBarLayout', b'com/google/android/material/appbar/AppBarLayout'),
+]
+
+
+def jetify(data):
+    """Rewrites the UTF-8 entries of a class file's constant pool; the rest is copied unchanged."""
+    if b'android/support/' not in data:
+        return data
+    out, pos = bytearray(data[:10]), 10
+    count = int.from_bytes(data[8:10], 'big')
+    index = 1
+    while index < count:
+        tag = data[pos]
+        if tag == 1:
+            length = int.from_bytes(data[pos + 1:pos + 3], 'big')
+            text = data[pos + 3:pos + 3 + length]
+            for old, new in SUPPORT_TO_ANDROIDX:
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, 'big') + text
+            pos += 3 + length
+        else:
+            size = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 9: 5, 10: 5, 11: 5, 12: 5, 15: 4, 16: 3, 17: 5, 18: 5,
+                    19: 3, 20: 3}[tag]
+            out += data[pos:pos + size]
+            pos += size
+            if tag in (5, 6):
+                index += 1
+        index += 1
+    return bytes(out + data[pos:])
+
+
 def unpack_jar(data, dest):
     with zipfile.ZipFile(data) as jar:
         for name in jar.namelist():
-            if name.endswith('.class') or (not name.endswith('/') and not name.startswith('META-INF/')):
+            if name.endswith('.class'):
+                path = os.path.join(dest, name)
+                os.makedirs(os.path.dirname(path), exist_ok=True)
+                with open(path, 'wb') as f:
+                    f.write(jetify(jar.read(name)))
+            elif not name.endswith('/') and not name.startswith('META-INF/'):
                 jar.extract(name, dest)
 
 

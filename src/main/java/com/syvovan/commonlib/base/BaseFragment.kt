@@ -38,9 +38,8 @@ abstract class BaseFragment : Fragment(), BaseView {
     /**
      * Throws IllegalStateException when the fragment is not attached.
      */
-    fun getCurrentActivity(): FragmentActivity {
-        return requireActivity()
-    }
+    val currentActivity: FragmentActivity
+        get() = requireActivity()
 
     override fun hideLoadingDialog() {
         loadingDialog?.also {
@@ -55,7 +54,7 @@ abstract class BaseFragment : Fragment(), BaseView {
      */
     override fun showLoadingDialog(tips: String, backDismiss: Boolean) {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialogManager().createAndShow(getCurrentActivity(), backDismiss, tips)
+            loadingDialog = LoadingDialogManager().createAndShow(currentActivity, backDismiss, tips)
         }
         loadingDialog?.setTips(tips)
         loadingDialog?.setCancelable(backDismiss)
@@ -89,7 +88,7 @@ abstract class BaseFragment : Fragment(), BaseView {
      */
     open fun onNavLeftClick(view: View) {
         if (view.visibility == View.VISIBLE) {
-            getCurrentActivity().finish()
+            currentActivity.finish()
         }
     }
 

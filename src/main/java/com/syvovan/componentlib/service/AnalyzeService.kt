@@ -43,7 +43,7 @@ interface AnalyzeService {
      * 获取渠道
      * @return String
      */
-    fun getChannelName(): String
+    val channelName: String
 
     /**
      * 是否是开发者设备

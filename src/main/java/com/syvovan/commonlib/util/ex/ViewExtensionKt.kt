@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionKt")
+
 package com.syvovan.commonlib.util.ex
 
 import android.graphics.drawable.Drawable

@@ -32,7 +32,7 @@ class StatusLayout @JvmOverloads constructor(
 ) :
     FrameLayout(context, attrs, defStyleAttr) {
     private var contentView: View? = null
-    var onStatusListener: OnStatusListener = object : OnStatusListener() {}
+    var onStatusListener: OnStatusListener = object : OnStatusListener {}
 
     // 空布局 View
     private var emptyView: View? = null
@@ -187,16 +187,16 @@ class StatusLayout @JvmOverloads constructor(
     private fun dealSwitchAction(status: Int) {
         when (status) {
             STATUS_CONTENT -> {
-                onStatusListener.stopLoadingAnim()
+                onStatusListener.stopLoadingAnim(loadingView)
             }
             STATUS_EMPTY -> {
-                onStatusListener.stopLoadingAnim()
+                onStatusListener.stopLoadingAnim(loadingView)
             }
             STATUS_LOADING -> {
-                onStatusListener.startLoadingAnim()
+                onStatusListener.startLoadingAnim(loadingView)
             }
             STATUS_ERROR -> {
-                onStatusListener.stopLoadingAnim()
+                onStatusListener.stopLoadingAnim(loadingView)
             }
         }
     }
@@ -221,11 +221,10 @@ class StatusLayout @JvmOverloads constructor(
     }
 
     /**
-     * The listener owns the loading AnimationDrawable, so start and stop only act once
-     * onCreateLoadingView has stored one; before that they do nothing.
+     * An interface, so callers write `object : StatusLayout.OnStatusListener {`. Start and stop act
+     * on the loading AnimationDrawable of the loading view; before that view exists they do nothing.
      */
-    abstract class OnStatusListener {
-        private var animDrawable: AnimationDrawable? = null
+    interface OnStatusListener {
 
         open fun onEmptyLayoutClick(view: View) {
 
@@ -239,12 +238,12 @@ class StatusLayout @JvmOverloads constructor(
 
         }
 
-        fun stopLoadingAnim() {
-            animDrawable?.stop()
+        fun stopLoadingAnim(loadingView: View?) {
+            (loadingView?.findViewById<ImageView>(R.id.ivLoading)?.drawable as? AnimationDrawable)?.stop()
         }
 
-        fun startLoadingAnim() {
-            animDrawable?.start()
+        fun startLoadingAnim(loadingView: View?) {
+            (loadingView?.findViewById<ImageView>(R.id.ivLoading)?.drawable as? AnimationDrawable)?.start()
         }
 
         /**
@@ -271,7 +270,7 @@ class StatusLayout @JvmOverloads constructor(
             val ivLoading = view.findViewById<ImageView>(R.id.ivLoading)
             // The cast needs an ivLoading ImageView whose drawable is an AnimationDrawable. A
             // custom loading layout without one throws here unless this method is overridden.
-            animDrawable = ivLoading.drawable as AnimationDrawable
+            ivLoading.drawable as AnimationDrawable
         }
 
         /**
@@ -319,7 +318,7 @@ class StatusLayout @JvmOverloads constructor(
          */
         fun attach(
             activityOrFragmentOrView: Any,
-            onStatusListener: OnStatusListener = object : OnStatusListener() {}
+            onStatusListener: OnStatusListener = object : OnStatusListener {}
         ): StatusLayout {
             val context: Context
             val parent: ViewGroup

@@ -32,9 +32,8 @@ class AnalyzeServiceEmpty : AnalyzeService {
     /**
      * An empty channel name means the real service is absent.
      */
-    override fun getChannelName(): String {
-        return ""
-    }
+    override val channelName: String
+        get() = ""
 
     /**
      * False when absent, so developer-only behaviour stays off.
