@@ -23,7 +23,7 @@ class StatusLayoutTest {
         parent.addView(content)
         activity.setContentView(parent)
         var retries = 0
-        val statusLayout = StatusLayout.attach(content, object : StatusLayout.OnStatusListener {
+        val statusLayout = StatusLayout.attach(content, object : StatusLayout.OnStatusListener() {
             override fun onErrorLayoutRetryClick(view: View) {
                 retries++
             }

@@ -27,7 +27,7 @@ open class NetworkBeanObserver<T>() : NetworkObserver<T>() {
     fun openStatusLayout(view: View): NetworkBeanObserver<T> {
         // A retry from the error layout reuses the same callback as pull-to-refresh. It has no
         // effect until setCallback has been called.
-        statusLayout = StatusLayout.attach(view, object : StatusLayout.OnStatusListener {
+        statusLayout = StatusLayout.attach(view, object : StatusLayout.OnStatusListener() {
             override fun onErrorLayoutRetryClick(view: View) {
                 super.onErrorLayoutRetryClick(view)
                 callback?.getDataFromServer()

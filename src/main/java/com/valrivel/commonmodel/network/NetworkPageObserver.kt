@@ -58,7 +58,7 @@ open class NetworkPageObserver<T>(view: BaseView? = null) : NetworkObserver<T>(v
     }
 
     fun openStatusLayout(view: View): NetworkPageObserver<T> {
-        statusLayout = StatusLayout.attach(view, object : StatusLayout.OnStatusListener {
+        statusLayout = StatusLayout.attach(view, object : StatusLayout.OnStatusListener() {
             override fun onErrorLayoutRetryClick(view: View) {
                 super.onErrorLayoutRetryClick(view)
                 // A retry always restarts from the first page and passes a blank page number.

@@ -32,7 +32,7 @@ class StatusLayout @JvmOverloads constructor(
 ) :
     FrameLayout(context, attrs, defStyleAttr) {
     private var contentView: View? = null
-    var onStatusListener: OnStatusListener = object : OnStatusListener {}
+    var onStatusListener: OnStatusListener = object : OnStatusListener() {}
 
     // 空布局 View
     private var emptyView: View? = null
@@ -187,16 +187,16 @@ class StatusLayout @JvmOverloads constructor(
     private fun dealSwitchAction(status: Int) {
         when (status) {
             STATUS_CONTENT -> {
-                onStatusListener.stopLoadingAnim(loadingView)
+                onStatusListener.stopLoadingAnim()
             }
             STATUS_EMPTY -> {
-                onStatusListener.stopLoadingAnim(loadingView)
+                onStatusListener.stopLoadingAnim()
             }
             STATUS_LOADING -> {
-                onStatusListener.startLoadingAnim(loadingView)
+                onStatusListener.startLoadingAnim()
             }
             STATUS_ERROR -> {
-                onStatusListener.stopLoadingAnim(loadingView)
+                onStatusListener.stopLoadingAnim()
             }
         }
     }
@@ -221,10 +221,11 @@ class StatusLayout @JvmOverloads constructor(
     }
 
     /**
-     * An interface, so callers write `object : StatusLayout.OnStatusListener {`. Start and stop act
-     * on the loading AnimationDrawable of the loading view; before that view exists they do nothing.
+     * The listener owns the loading AnimationDrawable, so start and stop only act once
+     * onCreateLoadingView has stored one; before that they do nothing.
      */
-    interface OnStatusListener {
+    abstract class OnStatusListener {
+        private var animDrawable: AnimationDrawable? = null
 
         open fun onEmptyLayoutClick(view: View) {
 
@@ -238,12 +239,12 @@ class StatusLayout @JvmOverloads constructor(
 
         }
 
-        fun stopLoadingAnim(loadingView: View?) {
-            (loadingView?.findViewById<ImageView>(R.id.ivLoading)?.drawable as? AnimationDrawable)?.stop()
+        fun stopLoadingAnim() {
+            animDrawable?.stop()
         }
 
-        fun startLoadingAnim(loadingView: View?) {
-            (loadingView?.findViewById<ImageView>(R.id.ivLoading)?.drawable as? AnimationDrawable)?.start()
+        fun startLoadingAnim() {
+            animDrawable?.start()
         }
 
         /**
@@ -270,7 +271,7 @@ class StatusLayout @JvmOverloads constructor(
             val ivLoading = view.findViewById<ImageView>(R.id.ivLoading)
             // The cast needs an ivLoading ImageView whose drawable is an AnimationDrawable. A
             // custom loading layout without one throws here unless this method is overridden.
-            ivLoading.drawable as AnimationDrawable
+            animDrawable = ivLoading.drawable as AnimationDrawable
         }
 
         /**
@@ -318,7 +319,7 @@ class StatusLayout @JvmOverloads constructor(
          */
         fun attach(
             activityOrFragmentOrView: Any,
-            onStatusListener: OnStatusListener = object : OnStatusListener {}
+            onStatusListener: OnStatusListener = object : OnStatusListener() {}
         ): StatusLayout {
             val context: Context
             val parent: ViewGroup
