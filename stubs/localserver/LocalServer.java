@@ -62,13 +62,11 @@ public class LocalServer {
     private int lastOrderSeq = 0;
 
     private static class Order {
-        final String orderno;
         final JsonObject user;
         final JsonObject product;
         boolean paid;
 
-        Order(String orderno, JsonObject user, JsonObject product) {
-            this.orderno = orderno;
+        Order(JsonObject user, JsonObject product) {
             this.user = user;
             this.product = product;
         }
@@ -319,7 +317,7 @@ public class LocalServer {
             throw new Refusal(0, CODE_FAIL, "不支持的支付方式");
         }
         String orderno = String.format("%d%04d", System.currentTimeMillis(), ++lastOrderSeq % 10000);
-        orders.put(orderno, new Order(orderno, user, product));
+        orders.put(orderno, new Order(user, product));
 
         JsonObject data = new JsonObject();
         data.addProperty("orderno", orderno);
