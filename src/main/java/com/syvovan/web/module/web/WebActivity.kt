@@ -20,7 +20,7 @@ class WebActivity : BaseActivity() {
      */
     private val isShowHead: Boolean by lazy {
         // The head is shown unless the extra is explicitly false.
-        bundle.getBoolean(EXTRA_SHOW_HEAD, true)
+        getBundle().getBoolean(EXTRA_SHOW_HEAD, true)
     }
 
     /**
@@ -28,7 +28,7 @@ class WebActivity : BaseActivity() {
      */
     private val url: String by lazy {
         // A missing URL becomes an empty string.
-        bundle.getString(EXTRA_URL) ?: ""
+        getBundle().getString(EXTRA_URL) ?: ""
     }
 
     /**
@@ -74,7 +74,7 @@ class WebActivity : BaseActivity() {
     override fun finish() {
         // Only launches through startActivityForResult set this flag, so plain starts finish
         // without a result.
-        if (bundle.getBoolean(EXTRA_HAS_REQUEST_CODE, false)) {
+        if (getBundle().getBoolean(EXTRA_HAS_REQUEST_CODE, false)) {
             setResult(Activity.RESULT_OK)
         }
         super.finish()

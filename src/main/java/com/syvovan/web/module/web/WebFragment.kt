@@ -99,7 +99,7 @@ class WebFragment : BaseFragment() {
 
 
                 WebViewModel.OPERATION_CLOSE_ACTIVITY -> {
-                    currentActivity.finish()
+                    getCurrentActivity().finish()
                 }
             }
         })
@@ -132,7 +132,7 @@ class WebFragment : BaseFragment() {
 
 
         //加载页面
-        val url = bundle.getString(EXTRA_KEY_WEB_URL) ?: ""
+        val url = getBundle().getString(EXTRA_KEY_WEB_URL) ?: ""
 
         // The builder is made before viewModel.load so the urlLiveData observer finds a non-null
         // mWebViewBuilder; if it were still null, the observer would drop the URL.
@@ -142,16 +142,16 @@ class WebFragment : BaseFragment() {
 
     private fun initWebViewSettings(headTitle: String) {
         mWebViewBuilder = WebViewBuilder()
-            .setUserAgentString(WebViewHelper.getUserAgentString(webView, ""))
-            .setWebView(webView)
-            .setActivity(currentActivity as Activity)
+            .setUserAgentString(WebViewHelper.getUserAgentString(getWebView(), ""))
+            .setWebView(getWebView())
+            .setActivity(getCurrentActivity() as Activity)
             .setWebChromeClient(object : MyWebChromeClient(this, mWebViewHolder.proBar) {
                 override fun onReceivedTitle(view: WebView, title: String) {
                     super.onReceivedTitle(view, title)
                     setViewTitle(title)
                 }
             }).setWebViewClient(MyWebViewClient(headTitle, this))
-            .create(currentActivity as Context)
+            .create(getCurrentActivity() as Context)
     }
 
     fun showLoading() {
@@ -164,7 +164,7 @@ class WebFragment : BaseFragment() {
 
 
     private fun initHead() {
-        val bundle = bundle
+        val bundle = getBundle()
 
         val showHead = bundle.getBoolean(EXTRA_KEY_SHOW_HEAD)
         viewModel.showHeadOrHide(showHead)
@@ -177,7 +177,7 @@ class WebFragment : BaseFragment() {
 
 
     override fun onNavLeftClick(view: View) {
-        val activity = currentActivity as Activity
+        val activity = getCurrentActivity() as Activity
         WebViewUtils.back(activity, mWebViewHolder.webView)
     }
 
@@ -210,7 +210,7 @@ class WebFragment : BaseFragment() {
         WebViewHelper.removeWebView(mViewHolder.flWebView, mWebViewHolder.webView)
     }
 
-    fun setViewTitle(title: String) {
+    fun setViewTitle(title: String?) {
         if (TextUtils.isEmpty(title)) {
             // An empty title hides the centre view but never makes it visible again, so a later
             // non-empty title sets the text while it stays invisible.
@@ -241,7 +241,7 @@ class WebFragment : BaseFragment() {
         // Only ACTION_DOWN is handled and consumed, so ACTION_UP of the back key returns false.
         if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_DOWN) {
             isConsumed = true
-            val activity = currentActivity as Activity
+            val activity = getCurrentActivity() as Activity
             WebViewUtils.back(activity, mWebViewHolder.webView)
         }
         return isConsumed

@@ -83,13 +83,13 @@ class WebViewModel(application: Application) : BaseAndroidViewModel(application)
         //注册刷新WebView广播
         val filter = IntentFilter()
         filter.addAction(BROAD_ACTION_RELOAD_PAGE)
-        LocalBroadcastManager.getInstance(getApplication() as Context)
+        LocalBroadcastManager.getInstance(getApplication<Application>())
             .registerReceiver(mWebReceiver, filter)
     }
 
     override fun onCleared() {
         super.onCleared()
-        LocalBroadcastManager.getInstance(getApplication() as Context).unregisterReceiver(
+        LocalBroadcastManager.getInstance(getApplication<Application>()).unregisterReceiver(
             mWebReceiver
         )
     }
