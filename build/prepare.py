@@ -64,7 +64,8 @@ def unpack_jar(data, dest):
                 os.makedirs(os.path.dirname(path), exist_ok=True)
                 with open(path, 'wb') as f:
                     f.write(jetify(jar.read(name)))
-            elif not name.endswith('/') and not name.startswith('META-INF/'):
+            # META-INF/*.kotlin_module tells kotlinc where a library's top-level functions are (viewModelScope).
+            elif not name.endswith('/') and (not name.startswith('META-INF/') or name.endswith('.kotlin_module')):
                 jar.extract(name, dest)
 
 

@@ -99,7 +99,7 @@ class WebFragment : BaseFragment() {
 
 
                 WebViewModel.OPERATION_CLOSE_ACTIVITY -> {
-                    getCurrentActivity().finish()
+                    currentActivity.finish()
                 }
             }
         })
@@ -144,14 +144,14 @@ class WebFragment : BaseFragment() {
         mWebViewBuilder = WebViewBuilder()
             .setUserAgentString(WebViewHelper.getUserAgentString(getWebView(), ""))
             .setWebView(getWebView())
-            .setActivity(getCurrentActivity() as Activity)
+            .setActivity(currentActivity as Activity)
             .setWebChromeClient(object : MyWebChromeClient(this, mWebViewHolder.proBar) {
                 override fun onReceivedTitle(view: WebView, title: String) {
                     super.onReceivedTitle(view, title)
                     setViewTitle(title)
                 }
             }).setWebViewClient(MyWebViewClient(headTitle, this))
-            .create(getCurrentActivity() as Context)
+            .create(currentActivity as Context)
     }
 
     fun showLoading() {
@@ -177,7 +177,7 @@ class WebFragment : BaseFragment() {
 
 
     override fun onNavLeftClick(view: View) {
-        val activity = getCurrentActivity() as Activity
+        val activity = currentActivity as Activity
         WebViewUtils.back(activity, mWebViewHolder.webView)
     }
 
@@ -241,7 +241,7 @@ class WebFragment : BaseFragment() {
         // Only ACTION_DOWN is handled and consumed, so ACTION_UP of the back key returns false.
         if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_DOWN) {
             isConsumed = true
-            val activity = getCurrentActivity() as Activity
+            val activity = currentActivity as Activity
             WebViewUtils.back(activity, mWebViewHolder.webView)
         }
         return isConsumed
