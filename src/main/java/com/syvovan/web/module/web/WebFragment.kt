@@ -132,7 +132,7 @@ class WebFragment : BaseFragment() {
 
 
         //加载页面
-        val url = bundle.getString(EXTRA_KEY_WEB_URL) ?: ""
+        val url = getBundle().getString(EXTRA_KEY_WEB_URL) ?: ""
 
         // The builder is made before viewModel.load so the urlLiveData observer finds a non-null
         // mWebViewBuilder; if it were still null, the observer would drop the URL.
@@ -142,8 +142,8 @@ class WebFragment : BaseFragment() {
 
     private fun initWebViewSettings(headTitle: String) {
         mWebViewBuilder = WebViewBuilder()
-            .setUserAgentString(WebViewHelper.getUserAgentString(webView, ""))
-            .setWebView(webView)
+            .setUserAgentString(WebViewHelper.getUserAgentString(getWebView(), ""))
+            .setWebView(getWebView())
             .setActivity(currentActivity as Activity)
             .setWebChromeClient(object : MyWebChromeClient(this, mWebViewHolder.proBar) {
                 override fun onReceivedTitle(view: WebView, title: String) {
@@ -164,7 +164,7 @@ class WebFragment : BaseFragment() {
 
 
     private fun initHead() {
-        val bundle = bundle
+        val bundle = getBundle()
 
         val showHead = bundle.getBoolean(EXTRA_KEY_SHOW_HEAD)
         viewModel.showHeadOrHide(showHead)
@@ -210,7 +210,7 @@ class WebFragment : BaseFragment() {
         WebViewHelper.removeWebView(mViewHolder.flWebView, mWebViewHolder.webView)
     }
 
-    fun setViewTitle(title: String) {
+    fun setViewTitle(title: String?) {
         if (TextUtils.isEmpty(title)) {
             // An empty title hides the centre view but never makes it visible again, so a later
             // non-empty title sets the text while it stays invisible.
