@@ -64,7 +64,7 @@ open class SafeViewModel constructor(application: Application) : BaseAndroidView
                 }
             }
             // The user is fetched only when none is cached, unless isUpdateUser forces a refresh.
-            if (isGetUser && (UserManager.getInstance().user == null || isUpdateUser)) {
+            if (isGetUser && (UserManager.getInstance().getUser() == null || isUpdateUser)) {
                 val userInfo = repository.getUserInfo(GetUserInfoRequest())
                 if (!userInfo.isResponseSuccess()) {
                     if (isNeedTip) {
@@ -76,7 +76,7 @@ open class SafeViewModel constructor(application: Application) : BaseAndroidView
             }
             // Skips the callback once the view model is cleared, because the network calls above
             // may finish after that.
-            if (isClear()) {
+            if (isClear) {
                 return@launch
             }
             if (isMain) {
@@ -128,11 +128,11 @@ open class SafeViewModel constructor(application: Application) : BaseAndroidView
 
             if (UserManager.getInstance().judgeHasUserInfo()) {
                 if (UserManager.getInstance().judgeIsVip()) {
-                    if (isClear()) {
+                    if (isClear) {
                         return@launch
                     }
 
-                    if (isClear()) {
+                    if (isClear) {
                         return@launch
                     }
 

@@ -14,6 +14,9 @@ class DeviceCodeHelper {
 
     companion object {
         val instance = SingletonHolder.holder
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     private object SingletonHolder {

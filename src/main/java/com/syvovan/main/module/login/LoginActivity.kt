@@ -68,10 +68,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 loginByWeChat()
             }
             id == R.id.tvUserProtocol -> {
-                ServiceManager.getInstance().webService.goToWebActivity(this, HFiveHelper.userProtocolUrl)
+                ServiceManager.getInstance().webService.goToWebActivity(this, HFiveHelper.getUserProtocolUrl())
             }
             id == R.id.tvSecretProtocol -> {
-                ServiceManager.getInstance().webService.goToWebActivity(this, HFiveHelper.secretProtocolUrl)
+                ServiceManager.getInstance().webService.goToWebActivity(this, HFiveHelper.getSecretProtocolUrl())
             }
         }
     }

@@ -34,11 +34,11 @@ class LoginViewModel(application: Application) : SafeViewModel(application) {
      */
     private fun realLoginByWeChat(user: UMengUser) {
         viewModelScope.launch(Dispatchers.IO) {
-            val call: DirectCall<WeChatLoginResult>
+            val call: DirectCall<*>
             call = mainRepository.weChatLogin(WeChatLoginRequest(user.uid, user.name, user.iconUrl, user.sex))
             withContext(Dispatchers.Main) {
                 if (call.isResponseSuccess()) {
-                    val businessData: WeChatLoginResult = call.businessData
+                    val businessData: WeChatLoginResult = call.getBusinessData()
                     businessData.uinfo.apply {
                         token = businessData.utoken
                     }

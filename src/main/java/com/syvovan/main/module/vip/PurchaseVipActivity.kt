@@ -303,7 +303,7 @@ class PurchaseVipActivity : BaseActivity(), View.OnClickListener {
             ToastUtil.showMessage("请勾选同意费用服务说明")
             return
         }
-        viewModel.getPayOrderInfo(vipPriceViewType.choosePrice ?: return, vipPayViewType.choosePayType ?: return)
+        viewModel.getPayOrderInfo(vipPriceViewType.getChoosePrice() ?: return, vipPayViewType.getChoosePayType() ?: return)
     }
 
     override fun onResume() {

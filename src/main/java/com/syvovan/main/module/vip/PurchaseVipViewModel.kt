@@ -49,7 +49,7 @@ class PurchaseVipViewModel(application: Application) : SafeViewModel(application
             if (bean.isResponseSuccess()) {
                 // A successful response is assumed to carry business data; a null here throws
                 // inside safeRequest.
-                val data = bean.businessData!!
+                val data = bean.getBusinessData<OrderPayInfoBean>()!!
                 orderNo = data.orderno
             }
             // Posted on success and failure alike so the screen can react to errors.
@@ -69,7 +69,7 @@ class PurchaseVipViewModel(application: Application) : SafeViewModel(application
                     )
                 )
                 // Short-circuit keeps businessData from being read on a failed response.
-                if (bean.isResponseSuccess() && bean.businessData!!.judgeHasPay()) {
+                if (bean.isResponseSuccess() && bean.getBusinessData<PayResultBean>()!!.judgeHasPay()) {
                     paySuccessLiveData.postValue(true)
                 }
             }
