@@ -75,9 +75,9 @@ class LoginHelper(val activity: Activity, val type: Int, val listener: OnUMengLo
 
         private fun deal(uid: String, name: String, iconUrl: String, sex: String) {
             listener.onSuccess(UMengUser(
-                openid = uid,
-                nickname = name,
-                imgUrl = iconUrl,
+                uid = uid,
+                name = name,
+                iconUrl = iconUrl,
                 sex = when ("男" == sex) {
                     true -> 1
                     else -> 2

@@ -11,6 +11,9 @@ class DatabaseManager{
         val instance:DatabaseManager by lazy {
             DatabaseManager()
         }
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     /**

@@ -28,7 +28,7 @@ class UserManager {
         this.user = user
         // The database row is replaced with this object, so memory and storage hold the same user
         // after every update.
-        DatabaseManager.getInstance().userDao.updateOrInsert(this.user!!)
+        DatabaseManager.getInstance().getUserDao().updateOrInsert(this.user!!)
     }
 
     /**
@@ -36,7 +36,7 @@ class UserManager {
      */
     fun getUser(): User? {
         if (user == null) {
-            user = DatabaseManager.getInstance().userDao.first
+            user = DatabaseManager.getInstance().getUserDao().getFirst()
         }
         return user
     }
@@ -104,10 +104,10 @@ class UserManager {
         // The cache is cleared before the rows are deleted, so a later getUser finds no user
         // rather than a stale one.
         user = null
-        DatabaseManager.getInstance().userDao.deleteAll()
+        DatabaseManager.getInstance().getUserDao().deleteAll()
         // Falls back to the application context when no activity is current.
         ServiceManager.getInstance().mainService.goMainActivity(
-            ActivityManager.getCurrentActivity() ?: ModelApp.getApplication()
+            ActivityManager.getCurrentActivity() ?: ModelApp.application
         )
     }
 
@@ -127,6 +127,9 @@ class UserManager {
          * Holder object gives one lazily created, thread-safe instance.
          */
         val instance = SingletonHolder.holder
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     private object SingletonHolder {

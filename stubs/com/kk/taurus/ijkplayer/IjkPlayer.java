@@ -1,0 +1,17 @@
+// Stand-in for PlayerBase's ijkplayer decoder plan. There is no native decoder here: init loads no
+// library, and RelationAssist (the stand-in) plays on a clock.
+package com.kk.taurus.ijkplayer;
+
+import android.app.Application;
+
+public class IjkPlayer {
+    private static boolean initialized;
+
+    public static void init(Application application) {
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for PlayerBase's GroupValue: values shared by a receiver group; a put tells the listeners
+// that filter on its key.
+package com.kk.taurus.playerbase.receiver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GroupValue {
+    private final Map<String, Object> values = new HashMap<>();
+    private final List<IReceiverGroup.OnGroupValueUpdateListener> listeners = new ArrayList<>();
+
+    public void putBoolean(String key, boolean value) {
+        putObject(key, value);
+    }
+
+    public void putObject(String key, Object value) {
+        values.put(key, value);
+        for (IReceiverGroup.OnGroupValueUpdateListener listener : new ArrayList<>(listeners)) {
+            if (Arrays.asList(listener.filterKeys()).contains(key)) {
+                listener.onValueUpdate(key, value);
+            }
+        }
+    }
+
+    public boolean getBoolean(String key) {
+        Object value = values.get(key);
+        return value instanceof Boolean && (Boolean) value;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(String key) {
+        return (T) values.get(key);
+    }
+
+    public void registerOnGroupValueUpdateListener(IReceiverGroup.OnGroupValueUpdateListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unregisterOnGroupValueUpdateListener(IReceiverGroup.OnGroupValueUpdateListener listener) {
+        listeners.remove(listener);
+    }
+}
