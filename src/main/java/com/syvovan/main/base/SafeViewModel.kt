@@ -92,6 +92,11 @@ open class SafeViewModel constructor(application: Application) : BaseAndroidView
     }
 
     /**
+     * safeRequest with its defaults, for the calls that pass the method as a trailing lambda.
+     */
+    fun safeRequest(method: (Boolean) -> Unit) = safeRequest(method, true)
+
+    /**
      * 用户权限处理
      */
     open fun userPermissionDeal(context: Context, deal: () -> Unit, isMain: Boolean = true) {

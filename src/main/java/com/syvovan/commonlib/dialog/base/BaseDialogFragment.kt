@@ -32,6 +32,10 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     open fun isOpenDim(): Boolean = true
 
+    open fun isDialogCancelable(): Boolean = true
+
+    open fun isDialogCanceledOnTouchOutside(): Boolean = true
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(getLayout(), container, false)
     }
@@ -44,6 +48,9 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
+        // Touch-outside first: enabling it makes a Dialog cancelable again.
+        dialog?.setCanceledOnTouchOutside(isDialogCanceledOnTouchOutside())
+        isCancelable = isDialogCancelable()
         val window = dialog?.window ?: return
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val params = window.attributes
