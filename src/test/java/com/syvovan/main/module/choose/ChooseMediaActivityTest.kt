@@ -75,10 +75,10 @@ class ChooseMediaActivityTest {
 
         picker.findViewById<TextView>(R.id.tvVideo).performClick()
         val albums = ShadowListPopupWindow.getLatestListPopupWindow()
-        assertEquals(listOf("全部视频", "Camera", "Download"), (0..2).map { position ->
+        assertEquals(listOf("全部视频", "Download", "Camera"), (0..2).map { position ->
             (albums.listView!!.adapter.getItem(position) as Cursor).getString(1)
         })
-        albums.performItemClick(2)
+        albums.performItemClick(1)
         waitUntil { grid().adapter?.itemCount == 1 }
         assertEquals("Download", picker.findViewById<TextView>(R.id.tvVideo).text.toString())
 
