@@ -10,6 +10,7 @@ import com.syvovan.main.R
 import com.syvovan.main.helper.HFiveHelper
 import com.syvovan.web.app.WebApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,12 +26,16 @@ class UserProtocolDialogTest {
         WebApp().initApplication(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val answers = mutableListOf<String>()
-        val dialog = UserProtocolDialog.getInstance(object : UserProtocolDialog.Callback {
+        val callback = object : UserProtocolDialog.Callback {
             override fun agree() { answers.add("agree") }
             override fun unAgree() { answers.add("unAgree") }
-        })
-        dialog.show(activity)
-        shadowOf(Looper.getMainLooper()).idle()
+        }
+        fun show() = UserProtocolDialog.getInstance(callback).apply {
+            show(activity)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val dialog = show()
+        assertFalse(dialog.isCancelable)
 
         val content = dialog.requireView().findViewById<TextView>(R.id.tvContent)
         val links = (content.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }
@@ -41,11 +46,7 @@ class UserProtocolDialogTest {
         assertEquals(listOf(HFiveHelper.getUserProtocolUrl(), HFiveHelper.getSecretProtocolUrl()), urls)
 
         dialog.requireView().findViewById<Button>(R.id.btnUnAgree).performClick()
-        UserProtocolDialog.getInstance(object : UserProtocolDialog.Callback {
-            override fun agree() { answers.add("agree") }
-            override fun unAgree() {}
-        }).apply { show(activity); shadowOf(Looper.getMainLooper()).idle() }
-            .requireView().findViewById<Button>(R.id.btnAgree).performClick()
+        show().requireView().findViewById<Button>(R.id.btnAgree).performClick()
         assertEquals(listOf("unAgree", "agree"), answers)
     }
 }
