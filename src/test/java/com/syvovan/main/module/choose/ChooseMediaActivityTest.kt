@@ -59,7 +59,7 @@ class ChooseMediaActivityTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ChooseMediaActivity.startActivity(host, 7, 2)
         picker = Robolectric.buildActivity(ChooseMediaActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        waitUntil { grid().adapter?.itemCount == 3 }
+        waitUntil { picker.findViewById<RecyclerView>(R.id.rv)?.adapter?.itemCount == 3 }
     }
 
     private fun grid() = picker.findViewById<RecyclerView>(R.id.rv).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
@@ -79,7 +79,7 @@ class ChooseMediaActivityTest {
             (albums.listView!!.adapter.getItem(position) as Cursor).getString(1)
         })
         albums.performItemClick(1)
-        waitUntil { grid().adapter?.itemCount == 1 }
+        waitUntil { picker.findViewById<RecyclerView>(R.id.rv)?.adapter?.itemCount == 1 }
         assertEquals("Download", picker.findViewById<TextView>(R.id.tvVideo).text.toString())
 
         picker.findViewById<TextView>(R.id.tvChooseFinish).performClick()
