@@ -55,11 +55,11 @@ class ChangeSpeedDialog : BaseDialogFragment() {
     var currentSpeed: SpeedBean? = null
 
     override fun setListener(view: View) {
-        speedView.setCallback(object : SpeedView.Callback {
+        speedView.callback = object : SpeedView.Callback {
             override fun onChange(speedBean: SpeedBean) {
                 currentSpeed = speedBean
             }
-        })
+        }
     }
 
     override fun initView(view: View) {

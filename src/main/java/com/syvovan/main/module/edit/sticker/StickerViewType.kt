@@ -19,7 +19,7 @@ class StickerViewType(val stickerHelper: StickerHelper, val callback: StickerDia
     }
 
     override fun convert(position: Int, bean: ImageStickerBean, holder: EasyViewHolder, isChoose: Boolean) {
-        val iv: ImageView = holder.getView(R.id.iv)
+        val iv: ImageView = holder.getView<ImageView>(R.id.iv)
         // The thumbnail loads from the remote URL while the download below fetches the file a tap
         // needs.
         ImageUtils.getInstance().with(context).display(bean.url).into(iv)

@@ -78,7 +78,7 @@ class MusicFrameView @JvmOverloads constructor(
                 return true
             }
 
-            override fun onShowPress(e: MotionEvent?) {}
+            override fun onShowPress(e: MotionEvent) {}
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 if (data.isEmpty()) {
                     callback?.closeEdit()
@@ -119,7 +119,7 @@ class MusicFrameView @JvmOverloads constructor(
             }
 
             override fun onScroll(
-                e1: MotionEvent,
+                e1: MotionEvent?,
                 e2: MotionEvent,
                 distanceX: Float,
                 distanceY: Float
@@ -176,10 +176,10 @@ class MusicFrameView @JvmOverloads constructor(
                 return true
             }
 
-            override fun onLongPress(e: MotionEvent?) {}
+            override fun onLongPress(e: MotionEvent) {}
             override fun onFling(
                 e1: MotionEvent?,
-                e2: MotionEvent?,
+                e2: MotionEvent,
                 velocityX: Float,
                 velocityY: Float
             ): Boolean {

@@ -90,7 +90,7 @@ class TextFrameView @JvmOverloads constructor(
     private var moveDirection = 0
 
     private val gesture: GestureDetector = GestureDetector(context, object : GestureDetector.OnGestureListener {
-        override fun onShowPress(e: MotionEvent?) {
+        override fun onShowPress(e: MotionEvent) {
         }
 
 
@@ -146,7 +146,7 @@ class TextFrameView @JvmOverloads constructor(
 
         override fun onFling(
             e1: MotionEvent?,
-            e2: MotionEvent?,
+            e2: MotionEvent,
             velocityX: Float,
             velocityY: Float
         ): Boolean {
@@ -163,12 +163,12 @@ class TextFrameView @JvmOverloads constructor(
             return true
         }
 
-        override fun onLongPress(e: MotionEvent?) {
+        override fun onLongPress(e: MotionEvent) {
 
         }
 
         override fun onScroll(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             distanceX: Float,
             distanceY: Float

@@ -51,7 +51,7 @@ class TextSingleFrameView @JvmOverloads constructor(context: Context, attrs: Att
     private var edgeScroller = Scroller(context)
 
     private val gesture = object : GestureDetector(context, object : GestureDetector.OnGestureListener {
-        override fun onShowPress(e: MotionEvent?) {
+        override fun onShowPress(e: MotionEvent) {
         }
 
         override fun onSingleTapUp(e: MotionEvent): Boolean {
@@ -114,7 +114,7 @@ class TextSingleFrameView @JvmOverloads constructor(context: Context, attrs: Att
             return true
         }
 
-        override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             if (abs(velocityX) > abs(velocityY)) {
                 callback?.stopScroller()
                 scroller.fling(offsetX, offsetY, velocityX.toInt(), 0,
@@ -132,7 +132,7 @@ class TextSingleFrameView @JvmOverloads constructor(context: Context, attrs: Att
             return true
         }
 
-        override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
 
 
             var dx = distanceX
@@ -204,7 +204,7 @@ class TextSingleFrameView @JvmOverloads constructor(context: Context, attrs: Att
             return true
         }
 
-        override fun onLongPress(e: MotionEvent?) {
+        override fun onLongPress(e: MotionEvent) {
         }
 
     }) {

@@ -269,7 +269,7 @@ class VideoFrameLayout @JvmOverloads constructor(
                 context,
                 object : GestureDetector.SimpleOnGestureListener() {
                     override fun onScroll(
-                            e1: MotionEvent,
+                            e1: MotionEvent?,
                             e2: MotionEvent,
                             distanceX: Float,
                             distanceY: Float
@@ -280,7 +280,7 @@ class VideoFrameLayout @JvmOverloads constructor(
 
                     override fun onFling(
                             e1: MotionEvent?,
-                            e2: MotionEvent?,
+                            e2: MotionEvent,
                             velocityX: Float,
                             velocityY: Float
                     ): Boolean {
@@ -288,7 +288,7 @@ class VideoFrameLayout @JvmOverloads constructor(
 
                     }
 
-                    override fun onSingleTapUp(e: MotionEvent?): Boolean {
+                    override fun onSingleTapUp(e: MotionEvent): Boolean {
                         closeEdit()
                         return true
                     }
@@ -310,7 +310,7 @@ class VideoFrameLayout @JvmOverloads constructor(
         musicRecordFrameView.setFrameWidth(FRAME_WIDTH)
     }
 
-    override fun getMaxWidth(): Int {
+    override val maxWidth: Int get() {
         // The scrollable limit is the widest of the video, text and music tracks. The recording
         // track and time axis do not count.
         return max(
@@ -456,18 +456,18 @@ class VideoFrameLayout @JvmOverloads constructor(
         // Finds the first clip equal to currentMediaInfo. If it is not found, index stays -1 and
         // the method returns without moving.
         var index = -1
-        videoFrameView.getData().forEachIndexed { i, it ->
+        videoFrameView.data.forEachIndexed { i, it ->
             if (index < 0 && currentMediaInfo == it) {
                 index = i
             }
         }
-        if (index < 0 || index > videoFrameView.getData().size - 1) {
+        if (index < 0 || index > videoFrameView.data.size - 1) {
             return
         }
-        val videoInfo = videoFrameView.getData()[index]
+        val videoInfo = videoFrameView.data[index]
         var sumOffsetX = 0
         for (i in 0 until index) {
-            val data = videoFrameView.getData()[i]
+            val data = videoFrameView.data[i]
             // Each earlier clip moves the target left by its visible width plus the gap after it.
             // The visible width is frames times FRAME_WIDTH minus both trimmed edges. For example,
             // 3 frames at 85 with trims of 10 and 5 and a divide of 4 give -(255 - 10 - 5 + 4) =
@@ -485,14 +485,14 @@ class VideoFrameLayout @JvmOverloads constructor(
         // Scroll updates are switched off while offsetX is assigned and switched back on right
         // after. A later change that returns early between these lines would leave scrolling
         // disabled.
-        videoFrameView.updateScrollEnable = false
+        videoFrameView.isUpdateScrollEnable = false
         // Seconds become pixels at FRAME_WIDTH per second, less the left trim, then the offset is
         // negated and added to the earlier clips' sum. For example, 1.5 s with a left trim of 20
         // gives -(127.5 - 20).toInt() = -107 plus sumOffsetX.
         videoFrameView.offsetX =
                 -(FRAME_WIDTH * validTime - videoInfo.totalLeftFrameOffset).toInt() +
                         sumOffsetX
-        videoFrameView.updateScrollEnable = true
+        videoFrameView.isUpdateScrollEnable = true
     }
 
     fun addMusic(musiceInfo: MusicInfo) {

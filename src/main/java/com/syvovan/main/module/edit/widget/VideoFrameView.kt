@@ -189,7 +189,7 @@ class VideoFrameView @JvmOverloads constructor(
             }
 
             override fun onScroll(
-                e1: MotionEvent,
+                e1: MotionEvent?,
                 e2: MotionEvent,
                 distanceX: Float,
                 distanceY: Float
@@ -239,7 +239,7 @@ class VideoFrameView @JvmOverloads constructor(
                 return true
             }
 
-            override fun onLongPress(e: MotionEvent?) {
+            override fun onLongPress(e: MotionEvent) {
 
             }
 
@@ -247,7 +247,7 @@ class VideoFrameView @JvmOverloads constructor(
             // scroller.currX.
             override fun onFling(
                 e1: MotionEvent?,
-                e2: MotionEvent?,
+                e2: MotionEvent,
                 velocityX: Float,
                 velocityY: Float
             ): Boolean {
@@ -845,7 +845,7 @@ class VideoFrameView @JvmOverloads constructor(
     }
 
     fun onScroll(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         distanceX: Float,
         distanceY: Float
@@ -855,7 +855,7 @@ class VideoFrameView @JvmOverloads constructor(
 
     fun onFling(
         e1: MotionEvent?,
-        e2: MotionEvent?,
+        e2: MotionEvent,
         velocityX: Float,
         velocityY: Float
     ): Boolean {
