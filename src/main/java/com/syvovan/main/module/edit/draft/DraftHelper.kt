@@ -17,16 +17,16 @@ class DraftHelper(val context: Context) {
         // An id of -1 marks a draft never stored, so it gets a new row; any other id overwrites
         // that row.
         if (bean.id == -1) {
-            DatabaseManager.getInstance().videoDraftDao.insert(videoDraft)
+            DatabaseManager.getInstance().getVideoDraftDao().insert(videoDraft)
         } else {
             videoDraft.id = bean.id
-            DatabaseManager.getInstance().videoDraftDao.update(videoDraft)
+            DatabaseManager.getInstance().getVideoDraftDao().update(videoDraft)
         }
     }
 
     fun getDraft(): List<DraftBean> {
         val list = mutableListOf<DraftBean>()
-        DatabaseManager.getInstance().videoDraftDao.all.forEach { draft ->
+        DatabaseManager.getInstance().getVideoDraftDao().getAll().forEach { draft ->
             val s = draft.draft
             // Rows with empty draft text are skipped; a row whose JSON fails to parse is logged
             // and dropped, so one bad draft does not hide the rest.
