@@ -163,6 +163,7 @@ class VideoFrameView @JvmOverloads constructor(
                 if ((e.x < measuredWidth - addVideoDivide && e.x > measuredWidth - addVideoDivide - addVideoLength)) {
                     onScrollListener?.addVideo()
                     callback?.closeEdit()
+                    return true
                 } else if (x > totalWidth - measuredWidth / 2) {
                     callback?.closeEdit()
                     return true
