@@ -120,11 +120,13 @@ class EditWidgetTest {
         val center = sticker.centerPoint
         assertEquals(listOf(root.width / 2f, root.height / 2f), listOf(center.x, center.y))
 
+        // not selected yet: the delete corner is no button, a tap there selects
+        val r = 12f
+        parentPoint(sticker, r, r).let { drag(root, it[0], it[1], it[0], it[1]) }
         drag(root, center.x, center.y, center.x + 40, center.y + 30)
         assertEquals(listOf(center.x + 40, center.y + 30), listOf(sticker.centerPoint.x, sticker.centerPoint.y))
 
         // the corner handle, dragged to twice its distance from the centre and a quarter turn on
-        val r = 12f
         val handle = parentPoint(sticker, sticker.width - r, sticker.height - r)
         val c = sticker.centerPoint
         drag(root, handle[0], handle[1], c.x - 2 * (handle[1] - c.y), c.y + 2 * (handle[0] - c.x))
@@ -135,7 +137,7 @@ class EditWidgetTest {
         drag(root, delete[0], delete[1], delete[0], delete[1])
         val edit = parentPoint(sticker, sticker.width - r, r)
         drag(root, edit[0], edit[1], edit[0], edit[1])
-        assertEquals(listOf("select", "delete", "edit"), events)
+        assertEquals(listOf("select", "select", "delete", "edit"), events)
     }
 
     @Test

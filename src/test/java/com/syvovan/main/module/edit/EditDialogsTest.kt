@@ -1,0 +1,213 @@
+package com.syvovan.main.module.edit
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.opengl.GLSurfaceView
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.qiniu.pili.droid.shortvideo.PLBuiltinFilter
+import com.qiniu.pili.droid.shortvideo.PLShortVideoEditor
+import com.syvovan.commonlib.dialog.base.BaseDialogFragment
+import com.syvovan.main.MainTestEnv
+import com.syvovan.main.R
+import com.syvovan.main.module.edit.filter.FilterDialog
+import com.syvovan.main.module.edit.speed.ChangeSpeedDialog
+import com.syvovan.main.module.edit.speed.SpeedBean
+import com.syvovan.main.module.edit.speed.SpeedView
+import com.syvovan.main.module.edit.sticker.StickerDialog
+import com.syvovan.main.module.edit.text.ColorPickerView
+import com.syvovan.main.module.edit.text.TextDialog
+import com.syvovan.main.module.edit.volumn.ChangeVolumeDialog
+import com.syvovan.main.module.edit.volumn.RecordDialog
+import com.syvovan.main.module.edit.widget.MusicInfo
+import com.syvovan.main.module.edit.widget.sticker.StickerTextView
+import com.syvovan.main.repository.MainRepository
+import com.syvovan.main.service.request.GetImageStickerListRequest
+import com.syvovan.main.service.response.ImageSticker
+import com.syvovan.main.service.response.ImageStickerBean
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class EditDialogsTest {
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val events = mutableListOf<Any>()
+
+    private fun <T : BaseDialogFragment> show(dialog: T): T {
+        dialog.show(activity)
+        idle()
+        return dialog
+    }
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun <T : View> BaseDialogFragment.find(id: Int): T = requireView().findViewById(id)
+
+    /** A finger down at fromX, moved to toX and lifted, at mid height. */
+    private fun swipe(view: View, fromX: Float, toX: Float = fromX) {
+        val time = SystemClock.uptimeMillis()
+        val y = view.height / 2f
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, toX, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, toX, y, 0))
+        idle()
+    }
+
+    @Test
+    fun speedDialogSnapsTheSliderAndHandsOnTheSpeedOnlyWhenMoved() {
+        val callback = object : ChangeSpeedDialog.Callback {
+            override fun onChange(speedBean: SpeedBean) { events.add(speedBean.text) }
+        }
+        show(ChangeSpeedDialog.newInstance(1f, callback)).find<View>(R.id.ivConfirm).performClick()
+        assertEquals(listOf<Any>(), events)
+
+        val dialog = show(ChangeSpeedDialog.newInstance(1f, callback))
+        val speedView = dialog.find<SpeedView>(R.id.speedView)
+        // from the 1x stop (index 2) to most of the way to 4x; released, it snaps onto 4x
+        swipe(speedView, speedView.linePadding + 2 * speedView.lineItemWidth, speedView.linePadding + 3.7f * speedView.lineItemWidth)
+        // the snap runs in computeScroll, frame by frame as the window draws
+        val canvas = Canvas(Bitmap.createBitmap(speedView.rootView.width, speedView.rootView.height, Bitmap.Config.ARGB_8888))
+        repeat(20) { idle(16); speedView.rootView.draw(canvas) }
+        assertEquals(4 * speedView.lineItemWidth, speedView.offset, 0.01f)
+        dialog.find<View>(R.id.ivConfirm).performClick()
+        assertEquals(listOf<Any>("4x"), events)
+    }
+
+    @Test
+    fun volumeDialogHandsOnTheVolume() {
+        val dialog = show(ChangeVolumeDialog.newInstance(object : ChangeVolumeDialog.Callback {
+            override fun onConfirmVolume(volume: Int) { events.add(volume) }
+        }, 40))
+        assertEquals("40%", dialog.find<TextView>(R.id.tvVolume).text.toString())
+        dialog.find<SeekBar>(R.id.sbVolume).progress = 75
+        dialog.find<View>(R.id.ivConfirm).performClick()
+        assertEquals(listOf<Any>(75), events)
+    }
+
+    @Test
+    fun filterDialogListsTheEnginesFiltersAndHandsOnTheTappedOne() {
+        val editor = PLShortVideoEditor(GLSurfaceView(activity))
+        val dialog = show(FilterDialog.newInstance(object : FilterDialog.Callback {
+            override fun clickFilter(bean: PLBuiltinFilter) { events.add(bean.name) }
+            override fun getFilter() = editor.builtinFilterList.toMutableList()
+                .apply { add(0, PLBuiltinFilter().apply { name = "none"; assetFilePath = "" }) }
+        }))
+        val rv = dialog.find<RecyclerView>(R.id.rv)
+        assertEquals(5, rv.adapter!!.itemCount)
+        MainTestEnv.tap(rv, 2)
+        assertEquals(listOf<Any>(editor.builtinFilterList[1].name), events)
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun stickerDialogListsDownloadsAndHandsOnTheServersSticker() {
+        val server = MainTestEnv.start()
+        try {
+            val stickers = MainRepository().getImageStickerList(GetImageStickerListRequest())
+                .getBusinessData<ImageSticker>().iconlist
+            val dialog = show(StickerDialog.newInstance(ArrayList(stickers), object : StickerDialog.Callback {
+                override fun onClickSticker(imageStickerBean: ImageStickerBean) { events.add(imageStickerBean) }
+            }))
+            val rv = dialog.find<RecyclerView>(R.id.rv)
+            assertEquals(stickers.size, rv.adapter!!.itemCount)
+            rv.measure(0, 0)
+            rv.layout(0, 0, 1080, rv.measuredHeight)
+            val gif = stickers[4].url.substringAfterLast('/')
+            MainTestEnv.waitUntil { File(activity.getExternalFilesDir("video"), "imageSticker/$gif").exists() }
+            MainTestEnv.tap(rv, 4)
+            val tapped = events.single() as ImageStickerBean
+            assertEquals(stickers[4].url, tapped.url)
+            assertEquals(File(server.javaClass.getResource("stickers/$gif")!!.toURI()).readBytes().toList(), File(tapped.localPath).readBytes().toList())
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun textDialogEditsTheStickerAndAnEmptiedTextDeletesIt() {
+        val sticker = View.inflate(activity, R.layout.main_view_sticker_text, null) as StickerTextView
+        val dialog = show(TextDialog.newInstance(sticker, object : TextDialog.Callback {
+            override fun destroyView() { events.add("destroy") }
+            override fun deleteSticker(stickerTextView: StickerTextView) { events.add("delete") }
+        }))
+        val content = dialog.find<EditText>(R.id.etContent)
+        content.setText("你好")
+        assertEquals("你好", sticker.text.toString())
+
+        val colorPicker = dialog.find<ColorPickerView>(R.id.colorPickerByColor)
+        swipe(colorPicker, colorPicker.width * 0.3f)
+        assertNotEquals(Color.WHITE, colorPicker.color)
+        assertEquals(colorPicker.color, sticker.currentTextColor)
+        val alpha = dialog.find<SeekBar>(R.id.sbColorAlpha)
+        swipe(alpha, alpha.width * 0.5f)
+        assertEquals(alpha.progress / 255f, sticker.alpha, 0.001f)
+
+        dialog.find<View>(R.id.tvTextBorder).performClick()
+        idle()
+        val borderPicker = dialog.find<ColorPickerView>(R.id.colorPickerByBorder)
+        swipe(borderPicker, borderPicker.width * 0.6f)
+        assertEquals(borderPicker.color, sticker.frameColor)
+        val border = dialog.find<SeekBar>(R.id.sbBorderSize)
+        swipe(border, border.width * 0.5f)
+        assertEquals(listOf(true, border.progress), listOf(border.progress > 0, sticker.frameWidth))
+
+        dialog.find<View>(R.id.tvTextSize).performClick()
+        idle()
+        val size = dialog.find<SeekBar>(R.id.sbSize)
+        swipe(size, size.width * 0.9f)
+        assertEquals(size.progress / 100f, sticker.scale, 0.001f)
+
+        content.setText("")
+        dialog.find<View>(R.id.ivConfirm).performClick()
+        idle()
+        assertEquals(listOf<Any>("delete", "destroy"), events)
+    }
+
+    @Test
+    fun recordDialogRecordsGrowsTheRecordTrackAndHandsOnTheFile() {
+        val track = mutableListOf<Float>()
+        val dialog = show(RecordDialog.newInstance(object : RecordDialog.Callback {
+            override fun getCurrentRecordBeginTime() = 2f
+            override fun getMaxRecordTime() = 60_000L
+            override fun recordBegin(musicInfo: MusicInfo) { events.add("begin") }
+            override fun updateRecordTime(musicInfo: MusicInfo, offsetTime: Long) { track.add(musicInfo.endTime) }
+            override fun recordFinish(path: String, musicInfo: MusicInfo) { events.add(path); events.add(musicInfo.endTime) }
+            override fun recordRemove(musicInfo: MusicInfo) { events.add("remove") }
+            override fun destroy() { events.add("destroy") }
+        }))
+        // stopped at once: too short, the record track is taken back
+        dialog.find<View>(R.id.ivRecord).performClick()
+        dialog.find<View>(R.id.ivRecord).performClick()
+        assertEquals(listOf<Any>("begin", "remove"), events)
+        events.clear()
+        dialog.find<View>(R.id.ivRecord).performClick()
+        idle(1_500)
+        assertEquals("点击完成", dialog.find<TextView>(R.id.tvTip).text.toString())
+        dialog.find<View>(R.id.ivRecord).performClick()
+        dialog.find<View>(R.id.ivConfirm).performClick()
+        idle()
+        // a tenth of a second more on every tick from 2 s, for at least the 1.5 s recorded
+        assertTrue(track.size > 15)
+        assertEquals(track.indices.map { 2f + it / 10f }, track.map { Math.round(it * 10) / 10f })
+        val path = events[1] as String
+        assertEquals(listOf("begin", path, track.last(), "destroy"), events)
+        assertTrue(path.startsWith(activity.getExternalFilesDir("audio")!!.path) && File(path).exists())
+    }
+}
