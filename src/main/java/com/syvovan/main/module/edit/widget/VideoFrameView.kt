@@ -163,6 +163,7 @@ class VideoFrameView @JvmOverloads constructor(
                 if ((e.x < measuredWidth - addVideoDivide && e.x > measuredWidth - addVideoDivide - addVideoLength)) {
                     onScrollListener?.addVideo()
                     callback?.closeEdit()
+                    return true
                 } else if (x > totalWidth - measuredWidth / 2) {
                     callback?.closeEdit()
                     return true
@@ -189,7 +190,7 @@ class VideoFrameView @JvmOverloads constructor(
             }
 
             override fun onScroll(
-                e1: MotionEvent,
+                e1: MotionEvent?,
                 e2: MotionEvent,
                 distanceX: Float,
                 distanceY: Float
@@ -239,7 +240,7 @@ class VideoFrameView @JvmOverloads constructor(
                 return true
             }
 
-            override fun onLongPress(e: MotionEvent?) {
+            override fun onLongPress(e: MotionEvent) {
 
             }
 
@@ -247,7 +248,7 @@ class VideoFrameView @JvmOverloads constructor(
             // scroller.currX.
             override fun onFling(
                 e1: MotionEvent?,
-                e2: MotionEvent?,
+                e2: MotionEvent,
                 velocityX: Float,
                 velocityY: Float
             ): Boolean {
@@ -845,7 +846,7 @@ class VideoFrameView @JvmOverloads constructor(
     }
 
     fun onScroll(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         distanceX: Float,
         distanceY: Float
@@ -855,7 +856,7 @@ class VideoFrameView @JvmOverloads constructor(
 
     fun onFling(
         e1: MotionEvent?,
-        e2: MotionEvent?,
+        e2: MotionEvent,
         velocityX: Float,
         velocityY: Float
     ): Boolean {
