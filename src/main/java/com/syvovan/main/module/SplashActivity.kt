@@ -73,9 +73,9 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadSplashAd() {
         val screenWidth =
-            getScreenWidth(this, this)
+            getScreenWidth(this)
         val rvScreenHeight =
-            getScreenHeight(this, this)
+            getScreenHeight(this)
         // Leaves 120dp below the ad, e.g. 1920px at density 3 gives 1920 - 360 = 1560px.
         val height = rvScreenHeight - AppInfoUtils.dp2px(this, 120F)
         var adSlot: AdSlot

@@ -2,6 +2,7 @@ package com.syvovan.videoedit.network
 
 import android.app.Application
 import android.content.Context
+import com.syvovan.main.R
 import com.syvovan.main.app.MainApp
 import com.syvovan.videoedit.network.intercept.ApiRequestInterceptor
 import com.syvovan.videoedit.network.intercept.ApiResponseInterceptor
@@ -33,9 +34,9 @@ class OnNetworkNoticeListenerImpl(val application: Application) : OnNetworkNotic
         builder.addInterceptor(HttpResponseInterceptor())
 
         builder.addInterceptor(HeadInterceptor(application))
-        // Uses MainApp.application rather than this listener's application, so MainApp must be
+        // Uses MainApp.getApplication() rather than this listener's application, so MainApp must be
         // initialized before the first request.
-        builder.addInterceptor(ApiRequestInterceptor(MainApp.application))
+        builder.addInterceptor(ApiRequestInterceptor(MainApp.getApplication()))
         builder.addInterceptor(ApiResponseInterceptor())
 
         // Connecting may take up to 10 s; each read or write may take up to 20 s. Connection
@@ -48,7 +49,11 @@ class OnNetworkNoticeListenerImpl(val application: Application) : OnNetworkNotic
         return builder.build()
     }
 
+    /**
+     * The server on this machine: the string resource base_url, or the system property base_url
+     * when set (the tests point it at their own server's port).
+     */
     override fun getBaseURL(): String {
-        return ""
+        return System.getProperty("base_url") ?: application.getString(R.string.base_url)
     }
 }

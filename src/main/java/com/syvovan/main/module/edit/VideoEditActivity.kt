@@ -1439,7 +1439,7 @@ class VideoEditActivity : BaseActivity() {
      */
     private fun mergeVideo() {
         lifecycleScope.launch(Dispatchers.Default) {
-            mergeVideoCoroutine(this@VideoEditActivity)
+            mergeVideoFiles()
         }
     }
 

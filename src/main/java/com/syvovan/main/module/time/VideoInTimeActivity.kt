@@ -235,8 +235,8 @@ class VideoInTimeActivity : BaseActivity(), View.OnClickListener, PLRecordStateL
         val mSampleVideoRotation = mediaFile.videoRotation//视频的旋转角度
         // A 90 or 270 degree rotation swaps the stored width and height. This gives the displayed
         // size that the mix layout expects.
-        var mSampleVideoWidth = if (mSampleVideoRotation == 90.0f || mSampleVideoRotation == 270.0f) mediaFile.videoHeight else mediaFile.videoWidth
-        var mSampleVideoHeight = if (mSampleVideoRotation == 90.0f || mSampleVideoRotation == 270.0f) mediaFile.videoWidth else mediaFile.videoHeight
+        var mSampleVideoWidth = if (mSampleVideoRotation == 90 || mSampleVideoRotation == 270) mediaFile.videoHeight else mediaFile.videoWidth
+        var mSampleVideoHeight = if (mSampleVideoRotation == 90 || mSampleVideoRotation == 270) mediaFile.videoWidth else mediaFile.videoHeight
         // The file is released only after duration, rotation and size are read. Reading after
         // release is not relied on.
         mediaFile.release()
