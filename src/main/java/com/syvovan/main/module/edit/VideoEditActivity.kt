@@ -639,7 +639,7 @@ class VideoEditActivity : BaseActivity() {
             }
 
             //在内置滤镜列表开头加入一个空滤镜
-            override fun getFilter(): List<PLBuiltinFilter> {
+            override fun getFilter(): MutableList<PLBuiltinFilter> {
                 val builtinFilterList = shortVideoEditor.builtinFilterList
                 val list = builtinFilterList.toMutableList()
                 val bean = PLBuiltinFilter()
@@ -901,7 +901,7 @@ class VideoEditActivity : BaseActivity() {
      * the timeline complete after the last one. With reset set, playback restarts from the first
      * segment; startPlayback uses this after completion.
      */
-    private fun playComplete(reset: Boolean = false) {
+    internal fun playComplete(reset: Boolean = false) {
         isPlayComplete = false
         val mediaInfo = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
             .videoFrameView.getCurrentVideo(ignoreOffset = true)
@@ -1100,7 +1100,7 @@ class VideoEditActivity : BaseActivity() {
                 }
             })
 
-        viewModel.getImageStickerListLiveData()
+        viewModel.imageStickerListLiveData
             .observe(this, object : NetworkBeanObserver<ImageSticker>() {
 
                 override fun onSuccess(
@@ -1874,11 +1874,11 @@ class VideoEditActivity : BaseActivity() {
     }
 
     private val openType: Int by lazy {
-        bundle.getInt(PARAM_OPEN_TYPE, OPEN_TYPE_NOMAL)
+        getBundle().getInt(PARAM_OPEN_TYPE, OPEN_TYPE_NOMAL)
     }
 
     private val paths: ArrayList<String> by lazy {
-        bundle.getStringArrayList(PARAM_PATHS) ?: ArrayList()
+        getBundle().getStringArrayList(PARAM_PATHS) ?: ArrayList()
     }
 
     private val typeViewType: EditTypeViewType by lazy {
@@ -1890,11 +1890,11 @@ class VideoEditActivity : BaseActivity() {
     }
 
     private val isDraft: Boolean by lazy {
-        bundle.getBoolean(PARAM_IS_DRAFT, false)
+        getBundle().getBoolean(PARAM_IS_DRAFT, false)
     }
 
     private val draftBean: DraftBean? by lazy {
-        bundle.getParcelable(PARAM_DRAFT_BEAN) as? DraftBean
+        getBundle().getParcelable(PARAM_DRAFT_BEAN) as? DraftBean
     }
 
     internal val handler: VideoEditHandler = VideoEditHandler(this)
