@@ -22,7 +22,7 @@ class TabStrip @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 text = viewPager.adapter?.getPageTitle(i)
                 gravity = Gravity.CENTER
                 textSize = 16f
-                setTextColor(ContextCompat.getColorStateList(context, R.color.main_selector_tab_text))
+                setTextColor(ContextCompat.getColorStateList(context, R.color.main_selector_home_tab_text))
                 setOnClickListener { viewPager.currentItem = i }
             }, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
         }
