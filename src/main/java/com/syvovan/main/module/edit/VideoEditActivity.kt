@@ -303,9 +303,9 @@ class VideoEditActivity : BaseActivity() {
             .videoFrameView.getCurrentVideo()
         currentVideo ?: return
         val scrollX = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.currentFrameLocation
+            .videoFrameView.getCurrentFrameLocation()
         val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.frameWidth
+            .videoFrameView.getFrameWidth()
         // startTime and endTime are pixel distances from the playhead to the segment's visible
         // edges. Each side must be at least one frameWidth, which is one second.
         val startTime = scrollX - currentVideo.totalLeftFrameOffset
@@ -443,11 +443,11 @@ class VideoEditActivity : BaseActivity() {
 
             currentVideo.updateRightFrame(
                 0, findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.frameWidth
+                    .videoFrameView.getFrameWidth()
             )
             currentVideo.updateLeftFrame(
                 0, findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.frameWidth
+                    .videoFrameView.getFrameWidth()
             )
 
             setting.sourceFilepath = outputFilePath
@@ -555,7 +555,7 @@ class VideoEditActivity : BaseActivity() {
             // recording started, so the playhead follows the recording.
             override fun updateRecordTime(musicInfo: MusicInfo, offsetTime: Long) {
                 val offset = musicInfo.totalTime * findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.frameWidth
+                    .videoFrameView.getFrameWidth()
                 findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
                     .setOffsetX(beginOffset - offset.toInt())
             }
@@ -578,7 +578,7 @@ class VideoEditActivity : BaseActivity() {
                 // the recording began.
                 val dTime = getCurrentRecordBeginTime() - musicInfo.originBeginTime
                 val dx = dTime * findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.frameWidth
+                    .videoFrameView.getFrameWidth()
                 findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
                     .moveX(-dx.toInt())
             }
@@ -603,10 +603,10 @@ class VideoEditActivity : BaseActivity() {
                         durationTime += (it.totalFrame * findViewById<VideoFrameLayout>(
                             R.id.videoFrameLayout
                         )
-                            .videoFrameView.frameWidth - it.totalLeftFrameOffset -
+                            .videoFrameView.getFrameWidth() - it.totalLeftFrameOffset -
                                 it.totalRightFrameOffset) *
                                 1.0f / findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                            .videoFrameView.frameWidth
+                            .videoFrameView.getFrameWidth()
                     }
                 return ((durationTime - currentFrameTime) * 1000).toLong()
             }
@@ -733,7 +733,7 @@ class VideoEditActivity : BaseActivity() {
             override fun onClickSticker(imageStickerBean: ImageStickerBean) {
                 pausePlayback()
                 // The type is chosen from the remote URL, but the file loaded is the local copy.
-                if (imageStickerBean.url.toLowerCase(Locale.CHINA).endsWith(".gif")) {
+                if (imageStickerBean.url.lowercase(Locale.CHINA).endsWith(".gif")) {
                     addGifSticker(imageStickerBean.localPath)
                 } else {
                     addImageSticker(imageStickerBean.localPath)
@@ -838,9 +838,9 @@ class VideoEditActivity : BaseActivity() {
      */
     private fun getCurrentFrameTime(): Float {
         val scrollX = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.currentFrameLocation
+            .videoFrameView.getCurrentFrameLocation()
         val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.frameWidth
+            .videoFrameView.getFrameWidth()
         var currentFrameTime = (scrollX - (currentPlayMediaInfo?.totalLeftFrameOffset ?: 0)) *
                 1.0f / frameWidth
         for (mediaInfo in findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
@@ -883,7 +883,7 @@ class VideoEditActivity : BaseActivity() {
         flMenu.visibility = View.GONE
         typeViewType.choose(-1)
         if (findViewById<VideoFrameLayout>(R.id.videoFrameLayout).musicFrameView.data.isEmpty()
-            && findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.data.isEmpty()
+            && findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.getData().isEmpty()
         ) {
             findViewById<VideoFrameLayout>(R.id.videoFrameLayout).hideMusicFrame()
             findViewById<VideoFrameLayout>(R.id.videoFrameLayout).hideTextFrame()
@@ -904,7 +904,7 @@ class VideoEditActivity : BaseActivity() {
     internal fun playComplete(reset: Boolean = false) {
         isPlayComplete = false
         val mediaInfo = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.getCurrentVideo(ignoreOffset = true)
+            .videoFrameView.getCurrentVideo(isContainDivide = true)
         mediaInfo ?: return
         var lastIndex = 0
         val dataList = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
@@ -1010,10 +1010,10 @@ class VideoEditActivity : BaseActivity() {
             }
         }
 
-        findViewById<VideoFrameLayout>(R.id.videoFrameLayout).setCallback(VideoFrameCallback(this))
+        findViewById<VideoFrameLayout>(R.id.videoFrameLayout).callback = VideoFrameCallback(this)
 
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.setOnScrollListener(object : VideoFrameView.OnScrollListener {
+            .videoFrameView.onScrollListener = object : VideoFrameView.OnScrollListener {
 
                 override fun onScroll(mediaInfo: MediaInfo, currentTime: Long) {
 
@@ -1052,13 +1052,13 @@ class VideoEditActivity : BaseActivity() {
                     shortVideoEditor.muteOriginAudio(isMute)
                 }
 
-            })
+            }
 
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .textFrameView.setOnOperationListener(object : TextFrameView.OnOperationListener {
+            .textFrameView.onOperationListener = object : TextFrameView.OnOperationListener {
 
-                override fun onEditMoveStop(textInfo: TextInfo) {
-                    val view = textInfo.relationView
+                override fun onEditMoveStop(textInfo: TextInfo?) {
+                    val view = textInfo!!.relationView
                     val beginTime = (textInfo.beginTime * 1000).toLong()
                     val endTime = (textInfo.endTime * 1000).toLong()
 
@@ -1091,14 +1091,14 @@ class VideoEditActivity : BaseActivity() {
                     }
                     refreshVideoEditor()
                 }
-            })
+            }
 
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .musicFrameView.setOnOperationListener(object : MusicFrameView.OnOperationListener {
+            .musicFrameView.onOperationListener = object : MusicFrameView.OnOperationListener {
                 override fun onEditMoveStop(musicInfo: MusicInfo) {
                     reBindMusic()
                 }
-            })
+            }
 
         viewModel.imageStickerListLiveData
             .observe(this, object : NetworkBeanObserver<ImageSticker>() {
@@ -1180,7 +1180,7 @@ class VideoEditActivity : BaseActivity() {
         if (textInfo.type == 0) {
             addTextByDraft(newTextInfo, textDraft)
         } else {
-            if (textDraft.path.toLowerCase().endsWith(".gif")) {
+            if (textDraft.path.lowercase().endsWith(".gif")) {
                 addGifStickerByDraft(newTextInfo, textDraft)
             } else {
                 addImageStickerByDraft(newTextInfo, textDraft)
@@ -1246,7 +1246,7 @@ class VideoEditActivity : BaseActivity() {
 
         val scrollX = playMediaInfo.totalLeftFrameOffset * 1.0f /
                 findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.frameWidth * 1000
+                    .videoFrameView.getFrameWidth() * 1000
 
         shortVideoEditor.seekTo(scrollX.toInt() + 1)
     }
@@ -1320,7 +1320,7 @@ class VideoEditActivity : BaseActivity() {
     }
 
     private fun hideAllStickerSelect() {
-        findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.data.forEach { list ->
+        findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.getData().forEach { list ->
             list.forEach {
                 val view = it.relationView
                 when (view) {
@@ -1396,7 +1396,7 @@ class VideoEditActivity : BaseActivity() {
                 shortVideoEditor.setVideoRange(0L, duration)
             } else {
                 val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.frameWidth
+                    .videoFrameView.getFrameWidth()
                 val start = (currentPlayMediaInfo!!.totalLeftFrameOffset * 1.0f /
                         frameWidth * 1000).toLong()
                 val end = if (currentPlayMediaInfo!!.totalRightFrameOffset != 0) {
@@ -1425,7 +1425,7 @@ class VideoEditActivity : BaseActivity() {
                 draft.id = draftBean?.id ?: -1
                 DatabaseManager
                     .getInstance()
-                    .videoDraftDao
+                    .getVideoDraftDao()
                     .delete(draft)
                 MainWorksFragment.reloadDraft(this)
             }
@@ -1449,7 +1449,7 @@ class VideoEditActivity : BaseActivity() {
     private fun reBindSticker() {
         // Works like reBindMusic, but for stickers. This overlap test has no "spans the whole
         // segment" case, so a sticker that starts before the segment and ends after it is hidden.
-        val data = findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.data
+        val data = findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.getData()
         currentPlayMediaInfo?.apply {
             val section = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
                 .videoFrameView.getMediaInfoCurrentSection(this)
@@ -1458,7 +1458,7 @@ class VideoEditActivity : BaseActivity() {
             data.forEach { list ->
                 list.forEach { textInfo ->
                     val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                        .videoFrameView.frameWidth
+                        .videoFrameView.getFrameWidth()
                     val frameBeginTime = textInfo.beginTime * frameWidth
                     val frameEndTime = textInfo.endTime * frameWidth
 
@@ -1653,7 +1653,7 @@ class VideoEditActivity : BaseActivity() {
             data.forEach {
                 it.forEach {
                     val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                        .videoFrameView.frameWidth
+                        .videoFrameView.getFrameWidth()
                     val beginTime = it.beginTime * frameWidth
                     val finalEndTime = it.endTime * frameWidth
                     // A clip overlaps the segment if its start falls inside it, its end falls
@@ -1728,7 +1728,7 @@ class VideoEditActivity : BaseActivity() {
                 }
             }
             findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                .videoFrameView.isMuteAudio()
+                .videoFrameView.isMuteAudio
         }
     }
 
@@ -1805,12 +1805,12 @@ class VideoEditActivity : BaseActivity() {
     //根据当前时间同步贴纸的显示
     internal fun changeStickerVisible() {
         val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.frameWidth
+            .videoFrameView.getFrameWidth()
         val offset =
             abs(findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                .textFrameView.offsetX) * 1.0f / frameWidth
+                .textFrameView.getOffsetX()) * 1.0f / frameWidth
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .textFrameView.data.forEach { it ->
+            .textFrameView.getData().forEach { it ->
                 it.forEach {
                     // Both bounds are inclusive.
                     if (it.beginTime <= offset && it.endTime >= offset) {
@@ -1929,9 +1929,9 @@ class VideoEditActivity : BaseActivity() {
         }
 
         bean.isMuteOriginAudio = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.isMuteAudio()
+            .videoFrameView.isMuteAudio
 
-        bean.textInfo = findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.data
+        bean.textInfo = findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.getData()
 
         bean.textInfo.forEach {
             it.forEach {
@@ -1990,7 +1990,7 @@ class VideoEditActivity : BaseActivity() {
         rotateAngle = value.rotate
         shortVideoEditor.setBuiltinFilter(value.filterName)
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.setMuteAudio(value.isMuteOriginAudio)
+            .videoFrameView.isMuteAudio = value.isMuteOriginAudio
         shortVideoEditor.muteOriginAudio(value.isMuteOriginAudio)
         currentFilterName = value.filterName
 
@@ -2006,7 +2006,7 @@ class VideoEditActivity : BaseActivity() {
                 if (textInfo.type == 0) {
                     addTextByDraft(textInfo, textDraft)
                 } else {
-                    if (textDraft.path.toLowerCase().endsWith(".gif")) {
+                    if (textDraft.path.lowercase().endsWith(".gif")) {
                         addGifStickerByDraft(textInfo, textDraft)
                     } else {
                         addImageStickerByDraft(textInfo, textDraft)
