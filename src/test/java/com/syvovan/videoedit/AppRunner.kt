@@ -3,6 +3,7 @@ package com.syvovan.videoedit
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -72,7 +73,7 @@ class AppRunner {
     }
 
     private fun texts(view: View): List<String> = when {
-        !view.isShown -> listOf()
+        !view.isShown || !view.getGlobalVisibleRect(Rect()) -> listOf()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> listOf()
