@@ -46,6 +46,6 @@ class UserManagerTest {
         manager.exit()
         assertFalse(manager.judgeHasUserInfo())
         assertEquals("", manager.token)
-        assertSame(app, opened)
+        assertSame(ActivityManager.getCurrentActivity() ?: app, opened) // App tracks the activities other tests left open
     }
 }
