@@ -45,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(RobolectricTestRunner::class) @org.robolectric.annotation.Config(application = android.app.Application::class) // widgets alone: no App density adaptation
 class EditDialogsTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val events = mutableListOf<Any>()

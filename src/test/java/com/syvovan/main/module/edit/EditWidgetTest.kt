@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(RobolectricTestRunner::class) @org.robolectric.annotation.Config(application = android.app.Application::class) // widgets alone: no App density adaptation
 class EditWidgetTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val root = FrameLayout(activity).also { activity.setContentView(it) }
