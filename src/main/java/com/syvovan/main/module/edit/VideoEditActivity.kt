@@ -8,7 +8,9 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -2074,7 +2076,8 @@ class VideoEditActivity : BaseActivity() {
             localContentResolver.insert(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 localContentValues
-            )
+            )?.takeIf { Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q } // since Android 10 the album takes the bytes, not a path
+                ?.let { uri -> localContentResolver.openOutputStream(uri)?.use { out -> localFile.inputStream().use { it.copyTo(out) } } }
         }
     }
 
@@ -2094,7 +2097,8 @@ class VideoEditActivity : BaseActivity() {
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong)
         localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong)
         localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong)
-        localContentValues.put(MediaStore.Video.Media.DATA, paramFile.absolutePath)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) localContentValues.put(MediaStore.Video.Media.DATA, paramFile.absolutePath)
+        else localContentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
         localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length())
         return localContentValues
     }
