@@ -8,7 +8,9 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -303,9 +305,9 @@ class VideoEditActivity : BaseActivity() {
             .videoFrameView.getCurrentVideo()
         currentVideo ?: return
         val scrollX = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.currentFrameLocation
+            .videoFrameView.getCurrentFrameLocation()
         val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.frameWidth
+            .videoFrameView.getFrameWidth()
         // startTime and endTime are pixel distances from the playhead to the segment's visible
         // edges. Each side must be at least one frameWidth, which is one second.
         val startTime = scrollX - currentVideo.totalLeftFrameOffset
@@ -443,11 +445,11 @@ class VideoEditActivity : BaseActivity() {
 
             currentVideo.updateRightFrame(
                 0, findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.frameWidth
+                    .videoFrameView.getFrameWidth()
             )
             currentVideo.updateLeftFrame(
                 0, findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.frameWidth
+                    .videoFrameView.getFrameWidth()
             )
 
             setting.sourceFilepath = outputFilePath
@@ -555,7 +557,7 @@ class VideoEditActivity : BaseActivity() {
             // recording started, so the playhead follows the recording.
             override fun updateRecordTime(musicInfo: MusicInfo, offsetTime: Long) {
                 val offset = musicInfo.totalTime * findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.frameWidth
+                    .videoFrameView.getFrameWidth()
                 findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
                     .setOffsetX(beginOffset - offset.toInt())
             }
@@ -578,7 +580,7 @@ class VideoEditActivity : BaseActivity() {
                 // the recording began.
                 val dTime = getCurrentRecordBeginTime() - musicInfo.originBeginTime
                 val dx = dTime * findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.frameWidth
+                    .videoFrameView.getFrameWidth()
                 findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
                     .moveX(-dx.toInt())
             }
@@ -603,10 +605,10 @@ class VideoEditActivity : BaseActivity() {
                         durationTime += (it.totalFrame * findViewById<VideoFrameLayout>(
                             R.id.videoFrameLayout
                         )
-                            .videoFrameView.frameWidth - it.totalLeftFrameOffset -
+                            .videoFrameView.getFrameWidth() - it.totalLeftFrameOffset -
                                 it.totalRightFrameOffset) *
                                 1.0f / findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                            .videoFrameView.frameWidth
+                            .videoFrameView.getFrameWidth()
                     }
                 return ((durationTime - currentFrameTime) * 1000).toLong()
             }
@@ -639,7 +641,7 @@ class VideoEditActivity : BaseActivity() {
             }
 
             //在内置滤镜列表开头加入一个空滤镜
-            override fun getFilter(): List<PLBuiltinFilter> {
+            override fun getFilter(): MutableList<PLBuiltinFilter> {
                 val builtinFilterList = shortVideoEditor.builtinFilterList
                 val list = builtinFilterList.toMutableList()
                 val bean = PLBuiltinFilter()
@@ -733,7 +735,7 @@ class VideoEditActivity : BaseActivity() {
             override fun onClickSticker(imageStickerBean: ImageStickerBean) {
                 pausePlayback()
                 // The type is chosen from the remote URL, but the file loaded is the local copy.
-                if (imageStickerBean.url.toLowerCase(Locale.CHINA).endsWith(".gif")) {
+                if (imageStickerBean.url.lowercase(Locale.CHINA).endsWith(".gif")) {
                     addGifSticker(imageStickerBean.localPath)
                 } else {
                     addImageSticker(imageStickerBean.localPath)
@@ -838,9 +840,9 @@ class VideoEditActivity : BaseActivity() {
      */
     private fun getCurrentFrameTime(): Float {
         val scrollX = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.currentFrameLocation
+            .videoFrameView.getCurrentFrameLocation()
         val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.frameWidth
+            .videoFrameView.getFrameWidth()
         var currentFrameTime = (scrollX - (currentPlayMediaInfo?.totalLeftFrameOffset ?: 0)) *
                 1.0f / frameWidth
         for (mediaInfo in findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
@@ -883,7 +885,7 @@ class VideoEditActivity : BaseActivity() {
         flMenu.visibility = View.GONE
         typeViewType.choose(-1)
         if (findViewById<VideoFrameLayout>(R.id.videoFrameLayout).musicFrameView.data.isEmpty()
-            && findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.data.isEmpty()
+            && findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.getData().isEmpty()
         ) {
             findViewById<VideoFrameLayout>(R.id.videoFrameLayout).hideMusicFrame()
             findViewById<VideoFrameLayout>(R.id.videoFrameLayout).hideTextFrame()
@@ -901,10 +903,10 @@ class VideoEditActivity : BaseActivity() {
      * the timeline complete after the last one. With reset set, playback restarts from the first
      * segment; startPlayback uses this after completion.
      */
-    private fun playComplete(reset: Boolean = false) {
+    internal fun playComplete(reset: Boolean = false) {
         isPlayComplete = false
         val mediaInfo = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.getCurrentVideo(ignoreOffset = true)
+            .videoFrameView.getCurrentVideo(isContainDivide = true)
         mediaInfo ?: return
         var lastIndex = 0
         val dataList = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
@@ -1010,10 +1012,10 @@ class VideoEditActivity : BaseActivity() {
             }
         }
 
-        findViewById<VideoFrameLayout>(R.id.videoFrameLayout).setCallback(VideoFrameCallback(this))
+        findViewById<VideoFrameLayout>(R.id.videoFrameLayout).callback = VideoFrameCallback(this)
 
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.setOnScrollListener(object : VideoFrameView.OnScrollListener {
+            .videoFrameView.onScrollListener = object : VideoFrameView.OnScrollListener {
 
                 override fun onScroll(mediaInfo: MediaInfo, currentTime: Long) {
 
@@ -1052,13 +1054,13 @@ class VideoEditActivity : BaseActivity() {
                     shortVideoEditor.muteOriginAudio(isMute)
                 }
 
-            })
+            }
 
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .textFrameView.setOnOperationListener(object : TextFrameView.OnOperationListener {
+            .textFrameView.onOperationListener = object : TextFrameView.OnOperationListener {
 
-                override fun onEditMoveStop(textInfo: TextInfo) {
-                    val view = textInfo.relationView
+                override fun onEditMoveStop(textInfo: TextInfo?) {
+                    val view = textInfo!!.relationView
                     val beginTime = (textInfo.beginTime * 1000).toLong()
                     val endTime = (textInfo.endTime * 1000).toLong()
 
@@ -1091,16 +1093,16 @@ class VideoEditActivity : BaseActivity() {
                     }
                     refreshVideoEditor()
                 }
-            })
+            }
 
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .musicFrameView.setOnOperationListener(object : MusicFrameView.OnOperationListener {
+            .musicFrameView.onOperationListener = object : MusicFrameView.OnOperationListener {
                 override fun onEditMoveStop(musicInfo: MusicInfo) {
                     reBindMusic()
                 }
-            })
+            }
 
-        viewModel.getImageStickerListLiveData()
+        viewModel.imageStickerListLiveData
             .observe(this, object : NetworkBeanObserver<ImageSticker>() {
 
                 override fun onSuccess(
@@ -1180,7 +1182,7 @@ class VideoEditActivity : BaseActivity() {
         if (textInfo.type == 0) {
             addTextByDraft(newTextInfo, textDraft)
         } else {
-            if (textDraft.path.toLowerCase().endsWith(".gif")) {
+            if (textDraft.path.lowercase().endsWith(".gif")) {
                 addGifStickerByDraft(newTextInfo, textDraft)
             } else {
                 addImageStickerByDraft(newTextInfo, textDraft)
@@ -1246,7 +1248,7 @@ class VideoEditActivity : BaseActivity() {
 
         val scrollX = playMediaInfo.totalLeftFrameOffset * 1.0f /
                 findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.frameWidth * 1000
+                    .videoFrameView.getFrameWidth() * 1000
 
         shortVideoEditor.seekTo(scrollX.toInt() + 1)
     }
@@ -1320,7 +1322,7 @@ class VideoEditActivity : BaseActivity() {
     }
 
     private fun hideAllStickerSelect() {
-        findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.data.forEach { list ->
+        findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.getData().forEach { list ->
             list.forEach {
                 val view = it.relationView
                 when (view) {
@@ -1396,7 +1398,7 @@ class VideoEditActivity : BaseActivity() {
                 shortVideoEditor.setVideoRange(0L, duration)
             } else {
                 val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.frameWidth
+                    .videoFrameView.getFrameWidth()
                 val start = (currentPlayMediaInfo!!.totalLeftFrameOffset * 1.0f /
                         frameWidth * 1000).toLong()
                 val end = if (currentPlayMediaInfo!!.totalRightFrameOffset != 0) {
@@ -1425,7 +1427,7 @@ class VideoEditActivity : BaseActivity() {
                 draft.id = draftBean?.id ?: -1
                 DatabaseManager
                     .getInstance()
-                    .videoDraftDao
+                    .getVideoDraftDao()
                     .delete(draft)
                 MainWorksFragment.reloadDraft(this)
             }
@@ -1439,7 +1441,7 @@ class VideoEditActivity : BaseActivity() {
      */
     private fun mergeVideo() {
         lifecycleScope.launch(Dispatchers.Default) {
-            mergeVideoCoroutine(this@VideoEditActivity)
+            mergeVideoFiles()
         }
     }
 
@@ -1449,7 +1451,7 @@ class VideoEditActivity : BaseActivity() {
     private fun reBindSticker() {
         // Works like reBindMusic, but for stickers. This overlap test has no "spans the whole
         // segment" case, so a sticker that starts before the segment and ends after it is hidden.
-        val data = findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.data
+        val data = findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.getData()
         currentPlayMediaInfo?.apply {
             val section = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
                 .videoFrameView.getMediaInfoCurrentSection(this)
@@ -1458,7 +1460,7 @@ class VideoEditActivity : BaseActivity() {
             data.forEach { list ->
                 list.forEach { textInfo ->
                     val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                        .videoFrameView.frameWidth
+                        .videoFrameView.getFrameWidth()
                     val frameBeginTime = textInfo.beginTime * frameWidth
                     val frameEndTime = textInfo.endTime * frameWidth
 
@@ -1653,7 +1655,7 @@ class VideoEditActivity : BaseActivity() {
             data.forEach {
                 it.forEach {
                     val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                        .videoFrameView.frameWidth
+                        .videoFrameView.getFrameWidth()
                     val beginTime = it.beginTime * frameWidth
                     val finalEndTime = it.endTime * frameWidth
                     // A clip overlaps the segment if its start falls inside it, its end falls
@@ -1728,7 +1730,7 @@ class VideoEditActivity : BaseActivity() {
                 }
             }
             findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                .videoFrameView.isMuteAudio()
+                .videoFrameView.isMuteAudio
         }
     }
 
@@ -1805,12 +1807,12 @@ class VideoEditActivity : BaseActivity() {
     //根据当前时间同步贴纸的显示
     internal fun changeStickerVisible() {
         val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.frameWidth
+            .videoFrameView.getFrameWidth()
         val offset =
             abs(findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                .textFrameView.offsetX) * 1.0f / frameWidth
+                .textFrameView.getOffsetX()) * 1.0f / frameWidth
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .textFrameView.data.forEach { it ->
+            .textFrameView.getData().forEach { it ->
                 it.forEach {
                     // Both bounds are inclusive.
                     if (it.beginTime <= offset && it.endTime >= offset) {
@@ -1874,11 +1876,11 @@ class VideoEditActivity : BaseActivity() {
     }
 
     private val openType: Int by lazy {
-        bundle.getInt(PARAM_OPEN_TYPE, OPEN_TYPE_NOMAL)
+        getBundle().getInt(PARAM_OPEN_TYPE, OPEN_TYPE_NOMAL)
     }
 
     private val paths: ArrayList<String> by lazy {
-        bundle.getStringArrayList(PARAM_PATHS) ?: ArrayList()
+        getBundle().getStringArrayList(PARAM_PATHS) ?: ArrayList()
     }
 
     private val typeViewType: EditTypeViewType by lazy {
@@ -1890,11 +1892,11 @@ class VideoEditActivity : BaseActivity() {
     }
 
     private val isDraft: Boolean by lazy {
-        bundle.getBoolean(PARAM_IS_DRAFT, false)
+        getBundle().getBoolean(PARAM_IS_DRAFT, false)
     }
 
     private val draftBean: DraftBean? by lazy {
-        bundle.getParcelable(PARAM_DRAFT_BEAN) as? DraftBean
+        getBundle().getParcelable(PARAM_DRAFT_BEAN) as? DraftBean
     }
 
     internal val handler: VideoEditHandler = VideoEditHandler(this)
@@ -1929,9 +1931,9 @@ class VideoEditActivity : BaseActivity() {
         }
 
         bean.isMuteOriginAudio = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.isMuteAudio()
+            .videoFrameView.isMuteAudio
 
-        bean.textInfo = findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.data
+        bean.textInfo = findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.getData()
 
         bean.textInfo.forEach {
             it.forEach {
@@ -1990,7 +1992,7 @@ class VideoEditActivity : BaseActivity() {
         rotateAngle = value.rotate
         shortVideoEditor.setBuiltinFilter(value.filterName)
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.setMuteAudio(value.isMuteOriginAudio)
+            .videoFrameView.isMuteAudio = value.isMuteOriginAudio
         shortVideoEditor.muteOriginAudio(value.isMuteOriginAudio)
         currentFilterName = value.filterName
 
@@ -2006,7 +2008,7 @@ class VideoEditActivity : BaseActivity() {
                 if (textInfo.type == 0) {
                     addTextByDraft(textInfo, textDraft)
                 } else {
-                    if (textDraft.path.toLowerCase().endsWith(".gif")) {
+                    if (textDraft.path.lowercase().endsWith(".gif")) {
                         addGifStickerByDraft(textInfo, textDraft)
                     } else {
                         addImageStickerByDraft(textInfo, textDraft)
@@ -2074,7 +2076,8 @@ class VideoEditActivity : BaseActivity() {
             localContentResolver.insert(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 localContentValues
-            )
+            )?.takeIf { Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q } // since Android 10 the album takes the bytes, not a path
+                ?.let { uri -> localContentResolver.openOutputStream(uri)?.use { out -> localFile.inputStream().use { it.copyTo(out) } } }
         }
     }
 
@@ -2094,7 +2097,8 @@ class VideoEditActivity : BaseActivity() {
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong)
         localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong)
         localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong)
-        localContentValues.put(MediaStore.Video.Media.DATA, paramFile.absolutePath)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) localContentValues.put(MediaStore.Video.Media.DATA, paramFile.absolutePath)
+        else localContentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
         localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length())
         return localContentValues
     }
