@@ -4,10 +4,11 @@
 // listener's onDrawFrame every FRAME_MS with the current position (ns) as the timestamp, moving at the
 // set speed; seekTo, pause, resume and stop act on the clock; at the end of the range it starts over
 // when looping, else it holds there and calls the player listener's onCompletion (a seekTo that follows
-// while not paused plays on from there). Text and image views added to it are laid over the preview (in
-// the preview's parent) and removed again. save() writes the destination file from the source file and
-// reports progress and success to the save listener. getBuiltinFilterList() lists the folders under the
-// app's assets/filters, each with its thumbnail assets/filters/<name>/thumb.png.
+// while not paused plays on from there; one while paused draws the frame there once). Text and image
+// views added to it are laid over the preview (in the preview's parent) and removed again. save() writes
+// the destination file from the source file and reports progress and success to the save listener.
+// getBuiltinFilterList() lists the folders under the app's assets/filters, each with its thumbnail
+// assets/filters/<name>/thumb.png.
 package com.qiniu.pili.droid.shortvideo;
 
 import android.opengl.GLSurfaceView;
@@ -132,8 +133,12 @@ public class PLShortVideoEditor {
         }
     }
 
+    /** Paused, the frame at the new position is still drawn once. */
     public void seekTo(int timeMs) {
         moveTo(timeMs);
+        if (started && paused) {
+            handler.post(() -> draw(positionMs));
+        }
     }
 
     public int getCurrentPosition() {
@@ -297,10 +302,7 @@ public class PLShortVideoEditor {
         }
         positionMs = position;
         anchorUptime = now;
-        if (filterListener != null) {
-            filterListener.onDrawFrame(0, preview.getWidth(), preview.getHeight(), position * 1_000_000L,
-                    IDENTITY.clone());
-        }
+        draw(position);
         if (atEnd) {
             // a pause or seek made while drawing the last frame takes the place of the completion
             if (ended && !paused && playerListener != null) {
@@ -311,6 +313,13 @@ public class PLShortVideoEditor {
         if (playing()) {
             handler.removeCallbacks(tick);
             handler.postDelayed(tick, FRAME_MS);
+        }
+    }
+
+    private void draw(long position) {
+        if (filterListener != null) {
+            filterListener.onDrawFrame(0, preview.getWidth(), preview.getHeight(), position * 1_000_000L,
+                    IDENTITY.clone());
         }
     }
 }

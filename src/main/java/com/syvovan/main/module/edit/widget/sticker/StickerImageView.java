@@ -13,6 +13,8 @@ import com.qiniu.pili.droid.shortvideo.PLImageView;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 /**
  * 图片贴纸：静态图片或 GIF 文件，选中后可拖动、缩放旋转、删除
@@ -47,7 +49,8 @@ public class StickerImageView extends PLImageView {
     public void setGifFile(String gifPath) {
         this.gifPath = gifPath;
         try {
-            setImageDrawable(ImageDecoder.decodeDrawable(ImageDecoder.createSource(new File(gifPath))));
+            // 读成字节再解码：按文件描述符解码在 Robolectric 里没有实现
+            setImageDrawable(ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(Files.readAllBytes(new File(gifPath).toPath())))));
         } catch (IOException e) {
             e.printStackTrace();
         }
