@@ -2,9 +2,12 @@ package com.syvovan.main.module.edit
 
 import android.Manifest
 import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.database.Cursor
 import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
@@ -18,6 +21,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
 import androidx.fragment.app.DialogFragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ivy.adapter.EasyAdapter
 import com.syvovan.main.MainTestEnv.waitUntil
@@ -373,11 +377,15 @@ class VideoEditActivityTest {
     @Test
     fun saveWatermarksForNonVipSavesEachClipMergesAddsToAlbumAndCloses() {
         val album = Robolectric.setupContentProvider(Album::class.java, "media")
+        val reloads = mutableListOf<String>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) { reloads.add(i.action!!) }
+        }, IntentFilter("ACTION_RELOAD_PRODUCTION"))
         open(null, 0, media("a.mp4", 5), media("b.mp4", 3))
         assertNotNull(ed<Any>("watermark").f<Any>("bitmap"))
         click(R.id.tvSave)
-        idle()
-        assertTrue(a.isFinishing)
+        waitUntil { a.isFinishing }
+        assertEquals(listOf("ACTION_RELOAD_PRODUCTION"), reloads)
         assertEquals("a.mp4b.mp4", File(album.rows.single().getAsString(MediaStore.Video.Media.DATA)).readText())
     }
 
@@ -394,6 +402,7 @@ class VideoEditActivityTest {
 
     @Test
     fun draftIsStoredRestoredAndUpdatedNotDuplicated() {
+        val earlier = DraftHelper(app).getDraft().map { it.id }
         open(null, 0, media("a.mp4", 5), media("b.mp4", 3))
         click(R.id.ivPlay)
         tapTab("剪辑")
@@ -410,7 +419,7 @@ class VideoEditActivityTest {
         click(R.id.tvSaveDraft)
         assertTrue(a.isFinishing)
 
-        val draft = DraftHelper(app).getDraft().single()
+        val draft = DraftHelper(app).getDraft().single { it.id !in earlier }
         VideoEditActivity.startActivity(host, draft)
         open(shadowOf(host).nextStartedActivity)
         assertEquals(listOf(5, 3), clips.map { it.totalFrame })
@@ -422,12 +431,12 @@ class VideoEditActivityTest {
         click(R.id.ivClose)
         choose(true)
         assertTrue(a.isFinishing)
-        assertEquals(listOf(draft.id), DraftHelper(app).getDraft().map { it.id })
+        assertEquals(listOf(draft.id), DraftHelper(app).getDraft().map { it.id } - earlier)
 
         open(null, 0, media("a.mp4", 5))
         click(R.id.ivClose)
         choose(false)
         assertTrue(a.isFinishing)
-        assertEquals(1, DraftHelper(app).getDraft().size)
+        assertEquals(earlier.size + 1, DraftHelper(app).getDraft().size)
     }
 }
