@@ -309,7 +309,7 @@ class VideoEditActivityTest {
         assertEquals(listOf("你好", "你好"), texts.map { (it.relationView as StickerTextView).text.toString() })
         tapMenu("删除")
         assertEquals(1, texts.size)
-        assertTrue(sticker.parent == null || texts[0].relationView == sticker)
+        assertEquals(null, sticker.parent)
     }
 
     @Test
