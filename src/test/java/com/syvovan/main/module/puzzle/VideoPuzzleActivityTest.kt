@@ -78,7 +78,8 @@ class VideoPuzzleActivityTest {
 
     /** Lets the screen's 50 ms timer (wall time) and the players' clock run together for ms. */
     private fun play(ms: Int) = repeat(ms / 50) {
-        while (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(1)
+        val end = System.currentTimeMillis() + 1000
+        while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < end) Thread.sleep(1)
         idle(50)
     }
 
