@@ -5,50 +5,34 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import com.syvovan.commonlib.util.toast.ToastUtil
-import com.syvovan.videoedit.network.intercept.ApiRequestInterceptor
-import com.syvovan.videoedit.network.intercept.ApiResponseInterceptor
-import com.syvovan.videoedit.network.intercept.HeadInterceptor
-import com.syvovan.videoedit.network.intercept.HttpRequestInterceptor
-import com.syvovan.videoedit.network.intercept.HttpResponseInterceptor
+import com.syvovan.main.app.MainApp
+import com.syvovan.videoedit.network.OnNetworkNoticeListenerImpl
 import com.syvovan.web.app.WebApp
 import com.valrivel.analyze.app.AnalyzeApp
 import com.valrivel.commonmodel.app.ModelApp
 import com.valrivel.commonmodel.manager.UserManager
 import com.valrivel.commonmodel.network.retrofit.NetworkManager
-import com.valrivel.commonmodel.network.retrofit.OnNetworkNoticeListener
 import localserver.LocalServer
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * What App sets up (components, toast, network), with the network pointed at a new local server. Until
- * the integration issue compiles OnNetworkNoticeListenerImpl, this listener adds the same interceptors
- * in the same order.
+ * What App sets up (components, toast, the app's own network listener), with the listener's base_url
+ * setting pointed at a new local server.
  */
 object MainTestEnv {
     fun start(): LocalServer {
         val app = RuntimeEnvironment.getApplication()
         ToastUtil.init(app)
         ModelApp().initApplication(app)
+        MainApp().initApplication(app)
         WebApp().initApplication(app)
         AnalyzeApp().initApplication(app)
         UserManager.getInstance().exit()
         val server = LocalServer.start(0)
-        NetworkManager.init(app, object : OnNetworkNoticeListener {
-            override fun getBaseURL() = server.baseUrl
-            override fun getHttpHeader() = mutableMapOf<String, String>()
-            override fun getContext() = app
-            override fun getOkHttpClient() = OkHttpClient.Builder()
-                .addInterceptor(HeadInterceptor(app))
-                .addInterceptor(HttpRequestInterceptor())
-                .addInterceptor(HttpResponseInterceptor())
-                .addInterceptor(HeadInterceptor(app))
-                .addInterceptor(ApiRequestInterceptor(app))
-                .addInterceptor(ApiResponseInterceptor())
-                .build()
-        })
+        System.setProperty("base_url", server.baseUrl)
+        NetworkManager.init(app, OnNetworkNoticeListenerImpl(app))
         return server
     }
 

@@ -3,12 +3,10 @@ package com.syvovan.main.module.edit
 import android.Manifest
 import android.app.Activity
 import android.content.BroadcastReceiver
-import android.content.ContentProvider
-import android.content.ContentValues
+import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.database.Cursor
 import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
 import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
@@ -363,20 +361,8 @@ class VideoEditActivityTest {
         assertEquals("none", ed<String>("builtinFilter"))
     }
 
-    /** The album (MediaStore's video table); Robolectric's own refuses the _data column. */
-    class Album : ContentProvider() {
-        val rows = mutableListOf<ContentValues>()
-        override fun insert(uri: Uri, values: ContentValues?) = uri.also { rows.add(values!!) }
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
-        override fun getType(uri: Uri): String? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
-
     @Test
     fun saveWatermarksForNonVipSavesEachClipMergesAddsToAlbumAndCloses() {
-        val album = Robolectric.setupContentProvider(Album::class.java, "media")
         val reloads = mutableListOf<String>()
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(c: Context, i: Intent) { reloads.add(i.action!!) }
@@ -386,7 +372,9 @@ class VideoEditActivityTest {
         click(R.id.tvSave)
         waitUntil { a.isFinishing }
         assertEquals(listOf("ACTION_RELOAD_PRODUCTION"), reloads)
-        assertEquals("a.mp4b.mp4", File(album.rows.single().getAsString(MediaStore.Video.Media.DATA)).readText())
+        val album = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        val id = app.contentResolver.query(album, arrayOf(MediaStore.Video.Media._ID), null, null, null)!!.use { it.moveToLast(); it.getLong(0) }
+        assertEquals("a.mp4b.mp4", app.contentResolver.openInputStream(ContentUris.withAppendedId(album, id))!!.use { it.readBytes().decodeToString() })
     }
 
     @Test
