@@ -36,7 +36,7 @@ class PlaybackFilterListener(private val activity: VideoEditActivity) :
             // Trim start in milliseconds: offset in pixels over pixels per second, e.g. offset 150
             // with frame width 100 gives 1500 ms.
             val begin =
-                mediaInfo.totalLeftFrameOffset * 1f / activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.getFrameWidth() * 1000
+                mediaInfo.totalLeftFrameOffset * 1f / activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.frameWidth * 1000
             // The 100 ms gap stops repeated seeks while the player is still catching up to the
             // trim start.
             if (mediaInfo.totalLeftFrameOffset != 0 && activity.shortVideoEditor.currentPosition < begin
@@ -60,9 +60,9 @@ class PlaybackFilterListener(private val activity: VideoEditActivity) :
                 // Trim end in milliseconds: full strip width minus the right offset, over frame
                 // width, e.g. 10 frames of 100 px with offset 200 gives 8000 ms.
                 val end =
-                    ((mediaInfo.totalFrame * activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.getFrameWidth() - mediaInfo.totalRightFrameOffset * 1.0) / activity.findViewById<VideoFrameLayout>(
+                    ((mediaInfo.totalFrame * activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.frameWidth - mediaInfo.totalRightFrameOffset * 1.0) / activity.findViewById<VideoFrameLayout>(
                         R.id.videoFrameLayout
-                    ).videoFrameView.getFrameWidth()) * 1000
+                    ).videoFrameView.frameWidth) * 1000
                 // The 30 ms gap keeps playComplete from firing more than once at the end.
                 if (activity.shortVideoEditor.currentPosition >= end
                     && System.currentTimeMillis() - activity.lastPlayCompleteTime > 30

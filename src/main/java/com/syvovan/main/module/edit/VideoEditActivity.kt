@@ -305,9 +305,9 @@ class VideoEditActivity : BaseActivity() {
             .videoFrameView.getCurrentVideo()
         currentVideo ?: return
         val scrollX = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.getCurrentFrameLocation()
+            .videoFrameView.currentFrameLocation
         val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.getFrameWidth()
+            .videoFrameView.frameWidth
         // startTime and endTime are pixel distances from the playhead to the segment's visible
         // edges. Each side must be at least one frameWidth, which is one second.
         val startTime = scrollX - currentVideo.totalLeftFrameOffset
@@ -445,11 +445,11 @@ class VideoEditActivity : BaseActivity() {
 
             currentVideo.updateRightFrame(
                 0, findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.getFrameWidth()
+                    .videoFrameView.frameWidth
             )
             currentVideo.updateLeftFrame(
                 0, findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.getFrameWidth()
+                    .videoFrameView.frameWidth
             )
 
             setting.sourceFilepath = outputFilePath
@@ -557,7 +557,7 @@ class VideoEditActivity : BaseActivity() {
             // recording started, so the playhead follows the recording.
             override fun updateRecordTime(musicInfo: MusicInfo, offsetTime: Long) {
                 val offset = musicInfo.totalTime * findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.getFrameWidth()
+                    .videoFrameView.frameWidth
                 findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
                     .setOffsetX(beginOffset - offset.toInt())
             }
@@ -580,7 +580,7 @@ class VideoEditActivity : BaseActivity() {
                 // the recording began.
                 val dTime = getCurrentRecordBeginTime() - musicInfo.originBeginTime
                 val dx = dTime * findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.getFrameWidth()
+                    .videoFrameView.frameWidth
                 findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
                     .moveX(-dx.toInt())
             }
@@ -605,10 +605,10 @@ class VideoEditActivity : BaseActivity() {
                         durationTime += (it.totalFrame * findViewById<VideoFrameLayout>(
                             R.id.videoFrameLayout
                         )
-                            .videoFrameView.getFrameWidth() - it.totalLeftFrameOffset -
+                            .videoFrameView.frameWidth - it.totalLeftFrameOffset -
                                 it.totalRightFrameOffset) *
                                 1.0f / findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                            .videoFrameView.getFrameWidth()
+                            .videoFrameView.frameWidth
                     }
                 return ((durationTime - currentFrameTime) * 1000).toLong()
             }
@@ -840,9 +840,9 @@ class VideoEditActivity : BaseActivity() {
      */
     private fun getCurrentFrameTime(): Float {
         val scrollX = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.getCurrentFrameLocation()
+            .videoFrameView.currentFrameLocation
         val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.getFrameWidth()
+            .videoFrameView.frameWidth
         var currentFrameTime = (scrollX - (currentPlayMediaInfo?.totalLeftFrameOffset ?: 0)) *
                 1.0f / frameWidth
         for (mediaInfo in findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
@@ -1248,7 +1248,7 @@ class VideoEditActivity : BaseActivity() {
 
         val scrollX = playMediaInfo.totalLeftFrameOffset * 1.0f /
                 findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.getFrameWidth() * 1000
+                    .videoFrameView.frameWidth * 1000
 
         shortVideoEditor.seekTo(scrollX.toInt() + 1)
     }
@@ -1398,7 +1398,7 @@ class VideoEditActivity : BaseActivity() {
                 shortVideoEditor.setVideoRange(0L, duration)
             } else {
                 val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                    .videoFrameView.getFrameWidth()
+                    .videoFrameView.frameWidth
                 val start = (currentPlayMediaInfo!!.totalLeftFrameOffset * 1.0f /
                         frameWidth * 1000).toLong()
                 val end = if (currentPlayMediaInfo!!.totalRightFrameOffset != 0) {
@@ -1460,7 +1460,7 @@ class VideoEditActivity : BaseActivity() {
             data.forEach { list ->
                 list.forEach { textInfo ->
                     val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                        .videoFrameView.getFrameWidth()
+                        .videoFrameView.frameWidth
                     val frameBeginTime = textInfo.beginTime * frameWidth
                     val frameEndTime = textInfo.endTime * frameWidth
 
@@ -1655,7 +1655,7 @@ class VideoEditActivity : BaseActivity() {
             data.forEach {
                 it.forEach {
                     val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                        .videoFrameView.getFrameWidth()
+                        .videoFrameView.frameWidth
                     val beginTime = it.beginTime * frameWidth
                     val finalEndTime = it.endTime * frameWidth
                     // A clip overlaps the segment if its start falls inside it, its end falls
@@ -1807,7 +1807,7 @@ class VideoEditActivity : BaseActivity() {
     //根据当前时间同步贴纸的显示
     internal fun changeStickerVisible() {
         val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.getFrameWidth()
+            .videoFrameView.frameWidth
         val offset =
             abs(findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
                 .textFrameView.getOffsetX()) * 1.0f / frameWidth

@@ -28,10 +28,10 @@ class VideoEditHandler(private val activity: VideoEditActivity) : Handler() {
                     for (clip in activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.data) {
                         // Visible width of the clip in pixels: full strip width minus the trimmed
                         // left and right parts.
-                        val position = clip.totalFrame * activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.getFrameWidth() - clip.totalLeftFrameOffset - clip.totalRightFrameOffset
+                        val position = clip.totalFrame * activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.frameWidth - clip.totalLeftFrameOffset - clip.totalRightFrameOffset
                         // One frame width stands for one second, so e.g. 300px at frameWidth 60
                         // gives 5s.
-                        val duration = position * 1f / activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.getFrameWidth()
+                        val duration = position * 1f / activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.frameWidth
                         totalTime += duration
                         // Clips before the playing one add their full length; from the playing
                         // clip on, only the total grows.
@@ -44,7 +44,7 @@ class VideoEditHandler(private val activity: VideoEditActivity) : Handler() {
 
                     // Adds the playing clip's part: position in ms minus the left trim converted
                     // to ms, then back to seconds.
-                    totalPassedTime += (shortVideoEditor.currentPosition - 1f * (it.totalLeftFrameOffset) / activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.getFrameWidth() * 1000) / 1000
+                    totalPassedTime += (shortVideoEditor.currentPosition - 1f * (it.totalLeftFrameOffset) / activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.frameWidth * 1000) / 1000
 
                     findViewById<TextView>(R.id.tvTotalTime).text = "${activity.secToTime(totalPassedTime.toInt())}/${activity.secToTime(totalTime.toInt())}"
                 }

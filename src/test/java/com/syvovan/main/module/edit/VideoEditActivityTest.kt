@@ -60,7 +60,7 @@ class VideoEditActivityTest {
     private lateinit var a: VideoEditActivity
     private val tl get() = a.findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
     private val clips get() = tl.videoFrameView.data
-    private val fw get() = tl.videoFrameView.getFrameWidth()
+    private val fw get() = tl.videoFrameView.frameWidth
     private val music get() = tl.musicFrameView.data.flatten()
     private val texts get() = tl.textFrameView.getData().flatten()
 

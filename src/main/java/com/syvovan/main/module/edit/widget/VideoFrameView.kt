@@ -31,7 +31,8 @@ class VideoFrameView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-    private var frameWidth = 300
+    var frameWidth = 300
+        private set
     /**
      * Frames use a 16:9 aspect ratio. With the default 300 px width the height is 300 * 9 / 16 =
      * 168 (integer division).
@@ -264,8 +265,6 @@ class VideoFrameView @JvmOverloads constructor(
     private val gesture: GestureDetector = object : GestureDetector(context, gestureListener) {
 
     }
-
-    fun getFrameWidth(): Int = frameWidth
 
     fun getFrameCount(): Int {
         var count = 0
@@ -950,7 +949,7 @@ class VideoFrameView @JvmOverloads constructor(
      * Returns the pixel position within the clip under the centre line, including its total left
      * trim. The result is 0 when there are no clips or the offset is past all clips.
      */
-    fun getCurrentFrameLocation(): Float {
+    val currentFrameLocation: Float get() {
         if (mediaList.isEmpty()) {
             return 0f
         }
