@@ -1,12 +1,11 @@
 #!/usr/bin/env python3
 """Android side of the Maven build (run by exec-maven-plugin in generate-sources).
 
-Links the folders of src/main/java that the pom lists (argv[3], comma-separated) into target/src, the
-source root that Kotlin and javac compile, so that each keeps its package path. Unpacks the AAR dependencies that maven-dependency-plugin copied into target/aars and target/test-aars:
+Unpacks the AAR dependencies that maven-dependency-plugin copied into target/aars and target/test-aars:
 their classes go to target/classes (or target/test-classes), their res/ to aapt. Debian's aapt then makes
 one set of R classes for the manifest package and every package named in argv[2], and the resource
 package target/resources.ap_ that Robolectric reads through test_config.properties.
-Usage: prepare.py <manifest package> <pkg:pkg:...> <folder,folder,...>
+Usage: prepare.py <manifest package> <pkg:pkg:...>
 """
 import os, re, shutil, subprocess, sys, zipfile
 
@@ -103,21 +102,8 @@ def unpack_aars(folder, classes):
     return res_dirs, packages
 
 
-def link_sources(folders):
-    src = os.path.join(TARGET, 'src')
-    shutil.rmtree(src, ignore_errors=True)
-    folders = sorted(f.strip().strip('/') for f in folders.split(',') if f.strip())
-    for folder in folders:
-        if any(folder.startswith(other + '/') for other in folders):
-            continue
-        link = os.path.join(src, folder)
-        os.makedirs(os.path.dirname(link), exist_ok=True)
-        os.symlink(os.path.join(ROOT, 'src/main/java', folder), link)
-
-
 def main():
     manifest_package, own_packages = sys.argv[1], sys.argv[2].split(':')
-    link_sources(sys.argv[3])
     classes = os.path.join(TARGET, 'classes')
     test_classes = os.path.join(TARGET, 'test-classes')
     res_dirs, packages = unpack_aars(os.path.join(TARGET, 'aars'), classes)

@@ -12,14 +12,15 @@ import com.valrivel.analyze.app.AnalyzeApp
 import com.valrivel.commonmodel.app.ModelApp
 import com.valrivel.commonmodel.manager.UserManager
 import com.valrivel.commonmodel.network.retrofit.NetworkManager
+import com.valrivel.commonmodel.network.retrofit.OnNetworkNoticeListener
 import localserver.LocalServer
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * What App sets up (components, toast, the app's own network listener), with the listener's base_url
- * setting pointed at a new local server.
+ * What App sets up (components, toast, the app's own network listener), with the listener's base URL
+ * pointed at a new local server.
  */
 object MainTestEnv {
     fun start(): LocalServer {
@@ -30,9 +31,16 @@ object MainTestEnv {
         WebApp().initApplication(app)
         AnalyzeApp().initApplication(app)
         UserManager.getInstance().exit()
+        return serve()
+    }
+
+    /** A new local server, and the app's own network listener with its base URL pointed at it. */
+    fun serve(): LocalServer {
+        val app = RuntimeEnvironment.getApplication()
         val server = LocalServer.start(0)
-        System.setProperty("base_url", server.baseUrl)
-        NetworkManager.init(app, OnNetworkNoticeListenerImpl(app))
+        NetworkManager.init(app, object : OnNetworkNoticeListener by OnNetworkNoticeListenerImpl(app) {
+            override fun getBaseURL() = server.baseUrl
+        })
         return server
     }
 

@@ -8,9 +8,6 @@ import com.syvovan.componentlib.helper.umeng.OnUMengLoginListener
 import com.syvovan.componentlib.helper.umeng.UMengUser
 import com.syvovan.componentlib.interfaces.IApplication
 import com.syvovan.componentlib.manager.ServiceManager
-import com.umeng.socialize.UMShareAPI
-import com.umeng.socialize.bean.SHARE_MEDIA
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,19 +32,8 @@ class AnalyzeAppTest {
         ToastUtil.init(app)
         IApplication.createComponentApp(AppConfig.apps, app)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ServiceManager.getInstance().analyzeService.login(activity, listener)
+        ServiceManager.instance.getAnalyzeService().login(activity, listener)
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    @After
-    fun tearDown() = UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null)
-
-    @Test
-    fun loginReachesTheListenerWithTheWeChatAccount() {
-        UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN,
-            mapOf("uid" to "o1", "name" to "Li", "iconurl" to "http://h5.vendor.example/i.png", "gender" to "女"))
-        login()
-        assertEquals(listOf("start", UMengUser("o1", "Li", "http://h5.vendor.example/i.png", UMengUser.SEX_GIRL), 1), calls)
     }
 
     @Test

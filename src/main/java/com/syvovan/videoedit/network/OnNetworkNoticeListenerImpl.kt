@@ -49,11 +49,7 @@ class OnNetworkNoticeListenerImpl(val application: Application) : OnNetworkNotic
         return builder.build()
     }
 
-    /**
-     * The server on this machine: the string resource base_url, or the system property base_url
-     * when set (the tests point it at their own server's port).
-     */
     override fun getBaseURL(): String {
-        return System.getProperty("base_url") ?: application.getString(R.string.base_url)
+        return application.getString(R.string.base_url)
     }
 }

@@ -26,6 +26,6 @@ class WebApp : Application(), IApplication {
     override fun initApplication(application: Application) {
         WebApp.application = application
         // 模块初始化时设置 Service 实现
-        ServiceManager.getInstance().webService = WebServiceImpl()
+        ServiceManager.instance.setWebService(WebServiceImpl())
     }
 }

@@ -20,6 +20,6 @@ class AnalyzeApp : Application(), IApplication {
     override fun initApplication(application: Application) {
         AnalyzeApp.application = application
         // 模块初始化时设置 Service 实现
-        ServiceManager.getInstance().analyzeService = AnalyzeServiceImpl()
+        ServiceManager.instance.setAnalyzeService(AnalyzeServiceImpl())
     }
 }

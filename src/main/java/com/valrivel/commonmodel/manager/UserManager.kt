@@ -106,7 +106,7 @@ class UserManager {
         user = null
         DatabaseManager.getInstance().getUserDao().deleteAll()
         // Falls back to the application context when no activity is current.
-        ServiceManager.getInstance().mainService.goMainActivity(
+        ServiceManager.instance.getMainService().goMainActivity(
             ActivityManager.getCurrentActivity() ?: ModelApp.application
         )
     }

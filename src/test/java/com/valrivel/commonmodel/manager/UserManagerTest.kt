@@ -22,11 +22,11 @@ class UserManagerTest {
         val app = RuntimeEnvironment.getApplication()
         ModelApp().initApplication(app)
         var opened: Context? = null
-        ServiceManager.getInstance().mainService = object : MainService {
+        ServiceManager.instance.setMainService(object : MainService {
             override fun goMainActivity(context: Context) {
                 opened = context
             }
-        }
+        })
         val manager = UserManager.getInstance()
         manager.exit()
         assertFalse(manager.judgeHasUserInfo())

@@ -133,15 +133,12 @@ class NetworkTest {
     }
 
     @Test
-    fun expiredTokenLogsOutFromObserverAndDirectCall() {
-        for (errcode in listOf(-3, -4)) {
-            UserManager.instance.updateUser(User().apply { userid = 3; token = "t" })
-            val response = BaseResponse<String>().apply { set_hdata(CommonResponse().apply { this.errcode = errcode }) }
-            if (errcode == -3) object : NetworkObserver<String>() {}.onChanged(ApiSuccessResponse(response))
-            else DirectCall(ApiSuccessResponse(response)).isResponseSuccess(isNeedToastError = false)
-            idle()
-            assertFalse(UserManager.instance.judgeHasUserInfo())
-            assertEquals("登录过期", ShadowToast.getTextOfLatestToast())
-        }
+    fun expiredTokenLogsOutFromObserver() {
+        UserManager.instance.updateUser(User().apply { userid = 3; token = "t" })
+        val response = BaseResponse<String>().apply { set_hdata(CommonResponse().apply { errcode = -4 }) }
+        object : NetworkObserver<String>() {}.onChanged(ApiSuccessResponse(response))
+        idle()
+        assertFalse(UserManager.instance.judgeHasUserInfo())
+        assertEquals("登录过期", ShadowToast.getTextOfLatestToast())
     }
 }

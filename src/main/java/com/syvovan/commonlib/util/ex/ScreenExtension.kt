@@ -14,11 +14,3 @@ class ScreenExtension {
         }
     }
 }
-
-/**
- * The same as the extensions in ScreenExtensionKt.kt, for callers that pass the receiver as the
- * first argument: getScreenWidth(this, this).
- */
-fun getScreenWidth(any: Any, context: Context): Int = any.getScreenWidth(context)
-
-fun getScreenHeight(any: Any, context: Context): Int = any.getScreenHeight(context)

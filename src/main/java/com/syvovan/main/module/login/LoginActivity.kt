@@ -68,10 +68,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 loginByWeChat()
             }
             id == R.id.tvUserProtocol -> {
-                ServiceManager.getInstance().webService.goToWebActivity(this, HFiveHelper.getUserProtocolUrl())
+                ServiceManager.instance.getWebService().goToWebActivity(this, HFiveHelper.getUserProtocolUrl())
             }
             id == R.id.tvSecretProtocol -> {
-                ServiceManager.getInstance().webService.goToWebActivity(this, HFiveHelper.getSecretProtocolUrl())
+                ServiceManager.instance.getWebService().goToWebActivity(this, HFiveHelper.getSecretProtocolUrl())
             }
         }
     }
@@ -80,7 +80,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      * 使用微信登录
      */
     private fun loginByWeChat() {
-        ServiceManager.getInstance().analyzeService.login(this, MyUMengLoginListener(WeakReference(this)))
+        ServiceManager.instance.getAnalyzeService().login(this, MyUMengLoginListener(WeakReference(this)))
     }
 
     /**
@@ -92,12 +92,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        ServiceManager.getInstance().analyzeService.releaseLoginOrShare(this)
+        ServiceManager.instance.getAnalyzeService().releaseLoginOrShare(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ServiceManager.getInstance().analyzeService.onActivityResultByLoginOrShare(this, requestCode, resultCode, data)
+        ServiceManager.instance.getAnalyzeService().onActivityResultByLoginOrShare(this, requestCode, resultCode, data)
     }
 
     class MyUMengLoginListener(private val wrf: WeakReference<LoginActivity>) : OnUMengLoginListener {

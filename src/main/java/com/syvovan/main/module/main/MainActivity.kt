@@ -261,7 +261,7 @@ class MainActivity : BaseActivity() {
             val textSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     //跳转隐私协议
-                    ServiceManager.getInstance().getWebService().goToWebActivity(this@MainActivity, HFiveHelper.getSecretProtocolUrl())
+                    ServiceManager.instance.getWebService().goToWebActivity(this@MainActivity, HFiveHelper.getSecretProtocolUrl())
                 }
             }
             val colorSpan = ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_f6004c))

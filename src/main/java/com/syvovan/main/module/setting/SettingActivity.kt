@@ -33,10 +33,10 @@ class SettingActivity : BaseActivity() {
         mToolbarHelper?.showNavCenter("设置")
         val settings = arrayListOf(
             SettingBean(R.drawable.main_pic_setting_help, "使用帮助", {
-                ServiceManager.getInstance().webService.goToWebActivity(this, HFiveHelper.getHelpUrl())
+                ServiceManager.instance.getWebService().goToWebActivity(this, HFiveHelper.getHelpUrl())
             }),
             SettingBean(R.drawable.main_pic_setting_feedback, "意见反馈", {
-                ServiceManager.getInstance().webService.goToWebActivity(this, HFiveHelper.getFeedBackUrl())
+                ServiceManager.instance.getWebService().goToWebActivity(this, HFiveHelper.getFeedBackUrl())
             }),
             SettingBean(R.drawable.main_pic_setting_about, "关于我们", {
                 AboutUsActivity.startActivity(this)

@@ -285,8 +285,8 @@ class PurchaseVipActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tvExplain -> {
-                ServiceManager.getInstance()
-                    .webService
+                ServiceManager.instance
+                    .getWebService()
                     .goToWebActivity(
                         this,
                         HFiveHelper.getUserProtocolUrl()

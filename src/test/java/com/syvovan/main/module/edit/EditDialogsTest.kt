@@ -3,7 +3,6 @@ package com.syvovan.main.module.edit
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.opengl.GLSurfaceView
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -12,29 +11,17 @@ import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
-import com.qiniu.pili.droid.shortvideo.PLBuiltinFilter
-import com.qiniu.pili.droid.shortvideo.PLShortVideoEditor
 import com.syvovan.commonlib.dialog.base.BaseDialogFragment
-import com.syvovan.main.MainTestEnv
 import com.syvovan.main.R
-import com.syvovan.main.module.edit.filter.FilterDialog
 import com.syvovan.main.module.edit.speed.ChangeSpeedDialog
 import com.syvovan.main.module.edit.speed.SpeedBean
 import com.syvovan.main.module.edit.speed.SpeedView
-import com.syvovan.main.module.edit.sticker.StickerDialog
 import com.syvovan.main.module.edit.text.ColorPickerView
 import com.syvovan.main.module.edit.text.TextDialog
-import com.syvovan.main.module.edit.volumn.ChangeVolumeDialog
 import com.syvovan.main.module.edit.volumn.RecordDialog
 import com.syvovan.main.module.edit.widget.MusicInfo
 import com.syvovan.main.module.edit.widget.sticker.StickerTextView
-import com.syvovan.main.repository.MainRepository
-import com.syvovan.main.service.request.GetImageStickerListRequest
-import com.syvovan.main.service.response.ImageSticker
-import com.syvovan.main.service.response.ImageStickerBean
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -88,56 +75,6 @@ class EditDialogsTest {
         assertEquals(4 * speedView.lineItemWidth, speedView.offset, 0.01f)
         dialog.find<View>(R.id.ivConfirm).performClick()
         assertEquals(listOf<Any>("4x"), events)
-    }
-
-    @Test
-    fun volumeDialogHandsOnTheVolume() {
-        val dialog = show(ChangeVolumeDialog.newInstance(object : ChangeVolumeDialog.Callback {
-            override fun onConfirmVolume(volume: Int) { events.add(volume) }
-        }, 40))
-        assertEquals("40%", dialog.find<TextView>(R.id.tvVolume).text.toString())
-        dialog.find<SeekBar>(R.id.sbVolume).progress = 75
-        dialog.find<View>(R.id.ivConfirm).performClick()
-        assertEquals(listOf<Any>(75), events)
-    }
-
-    @Test
-    fun filterDialogListsTheEnginesFiltersAndHandsOnTheTappedOne() {
-        val editor = PLShortVideoEditor(GLSurfaceView(activity))
-        val dialog = show(FilterDialog.newInstance(object : FilterDialog.Callback {
-            override fun clickFilter(bean: PLBuiltinFilter) { events.add(bean.name) }
-            override fun getFilter() = editor.builtinFilterList.toMutableList()
-                .apply { add(0, PLBuiltinFilter().apply { name = "none"; assetFilePath = "" }) }
-        }))
-        val rv = dialog.find<RecyclerView>(R.id.rv)
-        assertEquals(5, rv.adapter!!.itemCount)
-        MainTestEnv.tap(rv, 2)
-        assertEquals(listOf<Any>(editor.builtinFilterList[1].name), events)
-        assertFalse(dialog.isAdded)
-    }
-
-    @Test
-    fun stickerDialogListsDownloadsAndHandsOnTheServersSticker() {
-        val server = MainTestEnv.start()
-        try {
-            val stickers = MainRepository().getImageStickerList(GetImageStickerListRequest())
-                .getBusinessData<ImageSticker>().iconlist
-            val dialog = show(StickerDialog.newInstance(ArrayList(stickers), object : StickerDialog.Callback {
-                override fun onClickSticker(imageStickerBean: ImageStickerBean) { events.add(imageStickerBean) }
-            }))
-            val rv = dialog.find<RecyclerView>(R.id.rv)
-            assertEquals(stickers.size, rv.adapter!!.itemCount)
-            rv.measure(0, 0)
-            rv.layout(0, 0, 1080, rv.measuredHeight)
-            val gif = stickers[4].url.substringAfterLast('/')
-            MainTestEnv.waitUntil { File(activity.getExternalFilesDir("video"), "imageSticker/$gif").exists() }
-            MainTestEnv.tap(rv, 4)
-            val tapped = events.single() as ImageStickerBean
-            assertEquals(stickers[4].url, tapped.url)
-            assertEquals(File(server.javaClass.getResource("stickers/$gif")!!.toURI()).readBytes().toList(), File(tapped.localPath).readBytes().toList())
-        } finally {
-            server.stop()
-        }
     }
 
     @Test

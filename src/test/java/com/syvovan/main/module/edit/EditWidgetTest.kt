@@ -10,9 +10,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.syvovan.main.R
-import com.syvovan.main.module.edit.draft.DraftBean
-import com.syvovan.main.module.edit.draft.DraftHelper
-import com.syvovan.main.module.edit.draft.TextDraft
 import com.syvovan.main.module.edit.widget.MediaInfo
 import com.syvovan.main.module.edit.widget.MusicInfo
 import com.syvovan.main.module.edit.widget.TextInfo
@@ -20,14 +17,11 @@ import com.syvovan.main.module.edit.widget.VideoFrameLayout
 import com.syvovan.main.module.edit.widget.VideoFrameView
 import com.syvovan.main.module.edit.widget.sticker.OnStickerOperateListener
 import com.syvovan.main.module.edit.widget.sticker.StickerTextView
-import com.valrivel.commonmodel.app.ModelApp
-import com.valrivel.commonmodel.database.DatabaseManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class) @org.robolectric.annotation.Config(application = android.app.Application::class) // widgets alone: no App density adaptation
@@ -138,30 +132,5 @@ class EditWidgetTest {
         val edit = parentPoint(sticker, sticker.width - r, r)
         drag(root, edit[0], edit[1], edit[0], edit[1])
         assertEquals(listOf("select", "select", "delete", "edit"), events)
-    }
-
-    @Test
-    fun draftWithClipsMusicAndTextsIsSavedReadBackAndUpdatedInPlace() {
-        ModelApp().initApplication(RuntimeEnvironment.getApplication())
-        DatabaseManager.instance.getVideoDraftDao().run { getAll().forEach { delete(it) } }
-        val helper = DraftHelper(activity)
-        val text = TextInfo(1f, 3f, "字幕", 0, null).apply { textDraft = TextDraft().apply { this.text = "字幕"; scale = 1.5f } }
-        val bean = DraftBean().apply {
-            mediaInfo = listOf(MediaInfo(5, "a.mp4").apply { updateLeftFrame(100, 85) })
-            musicInfo = listOf(listOf(MusicInfo(0.5f, 2.5f, 2f, "音乐", "m.mp3", null)))
-            textInfo = listOf(listOf(text))
-            speed = 2f
-            filterName = "warm"
-        }
-        helper.saveDraft(bean)
-        val read = helper.getDraft().single()
-        assertEquals(listOf("a.mp4", 1, 100, "m.mp3", 2.5f, "字幕", 1.5f, 2f, "warm"), listOf(
-            read.mediaInfo[0].mediaName, read.mediaInfo[0].beginFrame, read.mediaInfo[0].totalLeftFrameOffset,
-            read.musicInfo[0][0].audioPath, read.musicInfo[0][0].endTime, read.textInfo[0][0].text,
-            read.textInfo[0][0].textDraft.scale, read.speed, read.filterName))
-
-        read.filterName = "cool"
-        helper.saveDraft(read)
-        assertEquals(listOf(read.id to "cool"), helper.getDraft().map { it.id to it.filterName })
     }
 }

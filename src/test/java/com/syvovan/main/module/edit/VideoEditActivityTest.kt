@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ivy.adapter.EasyAdapter
+import com.syvovan.main.MainTestEnv
 import com.syvovan.main.MainTestEnv.waitUntil
 import com.syvovan.main.R
 import com.syvovan.main.module.edit.VideoEditActivity.PLShortVideoEditorStatus.Paused
@@ -32,7 +33,6 @@ import com.syvovan.main.module.edit.widget.VideoFrameLayout
 import com.syvovan.main.module.edit.widget.sticker.StickerImageView
 import com.syvovan.main.module.edit.widget.sticker.StickerTextView
 import com.syvovan.main.module.vip.PurchaseVipActivity
-import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -312,8 +312,7 @@ class VideoEditActivityTest {
 
     @Test
     fun stickersComeFromTheServerOnceAndAreAddedAsImageOrGif() {
-        val server = LocalServer.start(0)
-        System.setProperty("base_url", server.baseUrl)
+        val server = MainTestEnv.serve()
         try {
             open(null, 0, media("a.mp4", 5))
             click(R.id.ivPlay)
@@ -342,7 +341,6 @@ class VideoEditActivityTest {
             assertEquals(2, texts.size)
             assertEquals(null, image.parent)
         } finally {
-            System.clearProperty("base_url")
             server.stop()
         }
     }

@@ -57,13 +57,11 @@ class MainActivityTest {
 
     @Before
     fun setUp() {
-        server = LocalServer.start(0)
-        System.setProperty("base_url", server.baseUrl)
+        server = MainTestEnv.serve()
     }
 
     @After
     fun tearDown() {
-        System.clearProperty("base_url")
         server.stop()
     }
 

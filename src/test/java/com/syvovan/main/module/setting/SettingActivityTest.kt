@@ -1,7 +1,6 @@
 package com.syvovan.main.module.setting
 
 import android.content.Intent
-import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.syvovan.main.MainTestEnv
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,11 +48,8 @@ class SettingActivityTest {
         assertEquals(HFiveHelper.getHelpUrl(), help.getStringExtra("url"))
         assertEquals(HFiveHelper.getFeedBackUrl(), openRow(activity, 1).getStringExtra("url"))
 
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
-            Bundle().apply { putString("UMENG_CHANNEL", "test") }
         val about = Robolectric.buildActivity(AboutUsActivity::class.java, openRow(activity, 2)).setup().get()
-        assertEquals("版本号：V1.0（test）", about.findViewById<TextView>(R.id.tvVersion).text.toString())
+        assertEquals("版本号：V1.0（official）", about.findViewById<TextView>(R.id.tvVersion).text.toString())
         about.findViewById<TextView>(R.id.tvSecretProtocol).performClick()
         assertEquals(HFiveHelper.getSecretProtocolUrl(), shadowOf(about).nextStartedActivity.getStringExtra("url"))
     }

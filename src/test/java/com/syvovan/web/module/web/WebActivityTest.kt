@@ -47,7 +47,7 @@ class WebActivityTest {
     fun webServiceOpensWebActivityOnTheUrl() {
         val app = RuntimeEnvironment.getApplication()
         WebApp().initApplication(app)
-        ServiceManager.getInstance().webService.goToWebActivity(app, url)
+        ServiceManager.instance.getWebService().goToWebActivity(app, url)
         val started = shadowOf(app).nextStartedActivity
         assertEquals(WebActivity::class.java.name, started.component!!.className)
         assertEquals(url, started.getStringExtra("url"))

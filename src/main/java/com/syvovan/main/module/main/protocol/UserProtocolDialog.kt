@@ -58,7 +58,7 @@ class UserProtocolDialog : BaseDialogFragment(), View.OnClickListener {
         )
         val customServiceSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                ServiceManager.getInstance().webService.goToWebActivity(
+                ServiceManager.instance.getWebService().goToWebActivity(
                     requireActivity(),
                     HFiveHelper.getUserProtocolUrl()
                 )
@@ -97,7 +97,7 @@ class UserProtocolDialog : BaseDialogFragment(), View.OnClickListener {
         )
         val policySpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                ServiceManager.getInstance().webService.goToWebActivity(
+                ServiceManager.instance.getWebService().goToWebActivity(
                     requireActivity(),
                     HFiveHelper.getSecretProtocolUrl()
                 )

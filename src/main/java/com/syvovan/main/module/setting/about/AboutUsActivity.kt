@@ -17,7 +17,7 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
     override fun setUpView(savedInstanceState: Bundle?) {
         // Shows the version name followed by the channel name in full-width brackets.
         findViewById<TextView>(R.id.tvVersion).text =
-                "版本号：V${AppInfoUtils.getVersionName(this)}" + "（${ServiceManager.getInstance().analyzeService.channelName}）"
+                "版本号：V${AppInfoUtils.getVersionName(this)}" + "（${ServiceManager.instance.getAnalyzeService().channelName}）"
         mToolbarHelper?.showNavCenter("关于我们")
     }
 
@@ -42,11 +42,11 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
             R.id.tvUserProtocol -> {
                 // Both agreement links open in the shared web page service rather than a local
                 // view.
-                ServiceManager.getInstance().webService.goToWebActivity(this, HFiveHelper.getUserProtocolUrl())
+                ServiceManager.instance.getWebService().goToWebActivity(this, HFiveHelper.getUserProtocolUrl())
             }
 
             R.id.tvSecretProtocol -> {
-                ServiceManager.getInstance().webService.goToWebActivity(this, HFiveHelper.getSecretProtocolUrl())
+                ServiceManager.instance.getWebService().goToWebActivity(this, HFiveHelper.getSecretProtocolUrl())
             }
         }
     }
