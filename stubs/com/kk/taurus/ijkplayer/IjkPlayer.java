@@ -5,13 +5,6 @@ package com.kk.taurus.ijkplayer;
 import android.app.Application;
 
 public class IjkPlayer {
-    private static boolean initialized;
-
     public static void init(Application application) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

@@ -7,8 +7,4 @@ public class PlayerConfig {
     public static void setUseDefaultNetworkEventProducer(boolean use) {
         useDefaultNetworkEventProducer = use;
     }
-
-    public static boolean isUseDefaultNetworkEventProducer() {
-        return useDefaultNetworkEventProducer;
-    }
 }

@@ -6,18 +6,11 @@ import java.io.Serializable;
 public class DataSource implements Serializable {
     private String data;
 
-    public DataSource() {
-    }
-
     public DataSource(String data) {
         this.data = data;
     }
 
     public String getData() {
         return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
     }
 }

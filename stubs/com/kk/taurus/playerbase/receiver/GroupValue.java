@@ -30,11 +30,6 @@ public class GroupValue {
         return value instanceof Boolean && (Boolean) value;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T get(String key) {
-        return (T) values.get(key);
-    }
-
     public void registerOnGroupValueUpdateListener(IReceiverGroup.OnGroupValueUpdateListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

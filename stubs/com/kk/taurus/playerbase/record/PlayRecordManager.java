@@ -8,19 +8,11 @@ public class PlayRecordManager {
         recordConfig = config;
     }
 
-    public static RecordConfig getRecordConfig() {
-        return recordConfig;
-    }
-
     public static class RecordConfig {
         private final int maxRecordCount;
 
         private RecordConfig(int maxRecordCount) {
             this.maxRecordCount = maxRecordCount;
-        }
-
-        public int getMaxRecordCount() {
-            return maxRecordCount;
         }
 
         public static class Builder {

@@ -35,10 +35,6 @@ public class PLVideoTextureView extends FrameLayout {
     private long anchorUptime;
     private boolean playing;
 
-    public PLVideoTextureView(Context context) {
-        super(context);
-    }
-
     public PLVideoTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
