@@ -222,6 +222,7 @@ class VideoEditActivity : BaseActivity() {
                 videoHeight = temp
             }
         }
+        file2.release()
         if (videoWidth > videoHeight) { //横向
             params.width = preview.width
             params.height = Math.round(videoHeight.toFloat() * preview.width / videoWidth)
@@ -362,6 +363,7 @@ class VideoEditActivity : BaseActivity() {
             findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
                 .videoFrameView.removeData(mCurrentMediaInfo)
 
+            updateCurrentPlayMediaInfo(nextMediaInfo)
             setting.sourceFilepath = nextMediaInfo.mediaName
             shortVideoEditor.setVideoEditSetting(setting)
 

@@ -13,7 +13,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.syvovan.commonlib.dialog.base.BaseDialogFragment
 import com.syvovan.main.R
+import com.qiniu.pili.droid.shortvideo.PLBuiltinFilter
+import com.syvovan.main.module.edit.filter.FilterDialog
 import com.syvovan.main.module.edit.speed.ChangeSpeedDialog
+import com.syvovan.main.module.edit.sticker.StickerDialog
+import com.syvovan.main.service.response.ImageStickerBean
 import com.syvovan.main.module.edit.speed.SpeedBean
 import com.syvovan.main.module.edit.speed.SpeedView
 import com.syvovan.main.module.edit.text.ColorPickerView
@@ -73,8 +77,12 @@ class EditDialogsTest {
         val canvas = Canvas(Bitmap.createBitmap(speedView.rootView.width, speedView.rootView.height, Bitmap.Config.ARGB_8888))
         repeat(20) { idle(16); speedView.rootView.draw(canvas) }
         assertEquals(4 * speedView.lineItemWidth, speedView.offset, 0.01f)
+        // a tap on the 0.5x stop moves the thumb there, and the snap from 4x does not take it back
+        swipe(speedView, speedView.linePadding + speedView.lineItemWidth)
+        repeat(20) { idle(16); speedView.rootView.draw(canvas) }
+        assertEquals(speedView.lineItemWidth, speedView.offset, 0.01f)
         dialog.find<View>(R.id.ivConfirm).performClick()
-        assertEquals(listOf<Any>("4x"), events)
+        assertEquals(listOf<Any>("0.5x"), events)
     }
 
     @Test
@@ -110,6 +118,9 @@ class EditDialogsTest {
         val size = dialog.find<SeekBar>(R.id.sbSize)
         swipe(size, size.width * 0.9f)
         assertEquals(size.progress / 100f, sticker.scale, 0.001f)
+        dialog.find<View>(R.id.tvTextAlign).performClick()
+        idle()
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(dialog.find<View>(R.id.llTextAlign).visibility, dialog.find<View>(R.id.llTextSize).visibility))
 
         content.setText("")
         dialog.find<View>(R.id.ivConfirm).performClick()
@@ -120,7 +131,7 @@ class EditDialogsTest {
     @Test
     fun recordDialogRecordsGrowsTheRecordTrackAndHandsOnTheFile() {
         val track = mutableListOf<Float>()
-        val dialog = show(RecordDialog.newInstance(object : RecordDialog.Callback {
+        val callback = object : RecordDialog.Callback {
             override fun getCurrentRecordBeginTime() = 2f
             override fun getMaxRecordTime() = 60_000L
             override fun recordBegin(musicInfo: MusicInfo) { events.add("begin") }
@@ -128,7 +139,8 @@ class EditDialogsTest {
             override fun recordFinish(path: String, musicInfo: MusicInfo) { events.add(path); events.add(musicInfo.endTime) }
             override fun recordRemove(musicInfo: MusicInfo) { events.add("remove") }
             override fun destroy() { events.add("destroy") }
-        }))
+        }
+        val dialog = show(RecordDialog.newInstance(callback))
         // stopped at once: too short, the record track is taken back
         dialog.find<View>(R.id.ivRecord).performClick()
         dialog.find<View>(R.id.ivRecord).performClick()
@@ -137,6 +149,7 @@ class EditDialogsTest {
         dialog.find<View>(R.id.ivRecord).performClick()
         idle(1_500)
         assertEquals("点击完成", dialog.find<TextView>(R.id.tvTip).text.toString())
+        assertEquals(View.VISIBLE, dialog.find<View>(R.id.voiceRecorderView).visibility)
         dialog.find<View>(R.id.ivRecord).performClick()
         dialog.find<View>(R.id.ivConfirm).performClick()
         idle()
@@ -146,5 +159,39 @@ class EditDialogsTest {
         val path = events[1] as String
         assertEquals(listOf("begin", path, track.last(), "destroy"), events)
         assertTrue(path.startsWith(activity.getExternalFilesDir("audio")!!.path) && File(path).exists())
+
+        // confirmed at once while recording: too short, the track is taken back and no file handed on
+        events.clear()
+        val second = show(RecordDialog.newInstance(callback))
+        second.find<View>(R.id.ivRecord).performClick()
+        second.find<View>(R.id.ivConfirm).performClick()
+        idle()
+        assertEquals(listOf<Any>("begin", "remove", "destroy"), events)
+    }
+
+    @Test
+    fun dialogsRebuiltByTheSystemCloseWithoutTheirCallbacks() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val host = controller.get()
+        FilterDialog.newInstance(object : FilterDialog.Callback {
+            override fun clickFilter(bean: PLBuiltinFilter) {}
+            override fun getFilter() = mutableListOf<PLBuiltinFilter>()
+        }).show(host)
+        StickerDialog.newInstance(arrayListOf(), object : StickerDialog.Callback {
+            override fun onClickSticker(imageStickerBean: ImageStickerBean) {}
+        }).show(host)
+        val sticker = View.inflate(host, R.layout.main_view_sticker_text, null) as StickerTextView
+        TextDialog.newInstance(sticker, object : TextDialog.Callback {
+            override fun destroyView() {}
+            override fun deleteSticker(stickerTextView: StickerTextView) {}
+        }).show(host)
+        ChangeSpeedDialog.newInstance(1f, object : ChangeSpeedDialog.Callback {
+            override fun onChange(speedBean: SpeedBean) {}
+        }).show(host)
+        idle()
+        assertEquals(4, host.supportFragmentManager.fragments.size)
+        controller.recreate()
+        idle()
+        assertEquals(listOf<Any>(), controller.get().supportFragmentManager.fragments)
     }
 }

@@ -174,6 +174,7 @@ class VideoEditActivityTest {
         assertEquals(listOf(2, 3), clips.map { (it.totalFrame * fw - it.totalLeftFrameOffset - it.totalRightFrameOffset) / fw })
         tapMenu("删除")
         assertEquals(1, clips.size)
+        assertEquals(clips[0], a.currentPlayMediaInfo)
         assertEquals("最少一个视频", toastOf { tapMenu("删除") })
         assertEquals(1, clips.size)
     }

@@ -1,5 +1,6 @@
 package com.syvovan.main.module.edit.filter
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,9 +18,14 @@ class FilterDialog : BaseDialogFragment() {
         fun getFilter(): MutableList<PLBuiltinFilter>
     }
 
-    // Set only through newInstance; a dialog rebuilt by the system without it throws when initView
-    // reads it.
+    // Set only through newInstance; a dialog rebuilt by the system without it closes at once.
     private lateinit var callback: Callback
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Rebuilt by the system without newInstance, the dialog has no callback and closes.
+        if (!::callback.isInitialized) return dismiss()
+        super.onViewCreated(view, savedInstanceState)
+    }
 
     companion object {
         fun newInstance(callback: Callback): FilterDialog {

@@ -24,8 +24,7 @@ class FilterViewType(val callback: FilterDialog.Callback) : EasyViewType<PLBuilt
         } else {
             val assetFilePath = bean.assetFilePath
             // Each bind opens and decodes the asset again, with no caching.
-            val open = context.assets.open(assetFilePath)
-            val bitmap = BitmapFactory.decodeStream(open)
+            val bitmap = context.assets.open(assetFilePath).use { BitmapFactory.decodeStream(it) }
             holder.setImageBitmap(R.id.iv, bitmap)
         }
     }

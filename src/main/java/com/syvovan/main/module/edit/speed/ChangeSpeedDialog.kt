@@ -16,7 +16,7 @@ class ChangeSpeedDialog : BaseDialogFragment() {
             bundle.putFloat(PARAM_SPEED, currentSpeed)
             dialog.arguments = bundle
             // The callback is held only in a field, not in the arguments, so a dialog rebuilt by
-            // the system has none and confirm does nothing.
+            // the system has none and closes at once.
             dialog.callback = callback
             return dialog
         }
@@ -52,6 +52,12 @@ class ChangeSpeedDialog : BaseDialogFragment() {
     }
 
     var callback: Callback? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Rebuilt by the system without newInstance, the dialog has no callback and closes.
+        if (callback == null) return dismiss()
+        super.onViewCreated(view, savedInstanceState)
+    }
     var currentSpeed: SpeedBean? = null
 
     override fun setListener(view: View) {

@@ -87,6 +87,8 @@ class SpeedView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 data.forEachIndexed { index, _ ->
                     if (e.x < linePadding + lineItemWidth * index + verticalCenter
                             && e.x > linePadding + lineItemWidth * index - verticalCenter) {
+                        // The snap started on ACTION_UP would carry the thumb back to the old stop.
+                        scroller.forceFinished(true)
                         offset = index * lineItemWidth
                         invalidate()
                         callback?.onChange(data[index])

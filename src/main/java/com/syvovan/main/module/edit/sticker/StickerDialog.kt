@@ -24,7 +24,7 @@ class StickerDialog : BaseDialogFragment() {
         fun newInstance(stickerBeans: ArrayList<ImageStickerBean>, callback: Callback): StickerDialog {
             val dialog = StickerDialog()
             // The callback is held only in this field, not in the arguments bundle, so a dialog
-            // the system recreates from its arguments has it uninitialised.
+            // the system recreates from its arguments has it uninitialised and closes at once.
             dialog.callback = callback
             val bundle = Bundle()
             bundle.putParcelableArrayList(PARAM_STICKS, stickerBeans)
@@ -34,6 +34,12 @@ class StickerDialog : BaseDialogFragment() {
     }
 
     private lateinit var callback: Callback
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Rebuilt by the system without newInstance, the dialog has no callback and closes.
+        if (!::callback.isInitialized) return dismiss()
+        super.onViewCreated(view, savedInstanceState)
+    }
 
     /**
      * Falls back to an empty list when the arguments or the key are absent, so the strip shows

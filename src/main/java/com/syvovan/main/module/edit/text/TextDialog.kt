@@ -1,5 +1,6 @@
 package com.syvovan.main.module.edit.text
 
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -28,6 +29,12 @@ class TextDialog : BaseDialogFragment(), View.OnClickListener {
     private lateinit var stickerTextView: StickerTextView
     var callback: Callback? = null
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Rebuilt by the system without newInstance, the dialog has no sticker and closes.
+        if (!::stickerTextView.isInitialized) return dismiss()
+        super.onViewCreated(view, savedInstanceState)
+    }
+
     private val textControllerView = mutableListOf<Pair<TextView, View>>()
 
     companion object {
@@ -40,7 +47,7 @@ class TextDialog : BaseDialogFragment(), View.OnClickListener {
         ) = TextDialog().apply {
             this.callback = callback
             // Set only through newInstance; the dialog is not re-creatable from arguments, so a
-            // system re-creation would leave this uninitialized.
+            // system re-creation leaves this uninitialized and the dialog closes at once.
             this.stickerTextView = stickerTextView
         }
     }
@@ -297,6 +304,9 @@ class TextDialog : BaseDialogFragment(), View.OnClickListener {
             }
             R.id.tvTextBorder -> {
                 updateTextControllerView(1)
+            }
+            R.id.tvTextAlign -> {
+                updateTextControllerView(3)
             }
         }
     }

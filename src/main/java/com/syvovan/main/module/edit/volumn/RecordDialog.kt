@@ -39,14 +39,14 @@ class RecordDialog : BaseDialogFragment() {
     }
 
     override fun setListener(view: View) {
-        // With no saved file yet, confirming while recording stops the recorder first;
-        // recordFinish is then called with whatever path is set at that moment, which may still be
-        // empty if the completion callback has not arrived yet.
+        // With no saved file yet, confirming while recording stops the recorder first; the stop
+        // reports the saved path or, for a take too short to keep, removes the clip, and
+        // recordFinish is called only when a path was saved.
         this.view!!.findViewById<ImageView>(R.id.ivConfirm).setOnClickListener {
             if (TextUtils.isEmpty(voiceFilePath)) {
                 if (recordStatus == STATE_RECORDING) {
                     this.view!!.findViewById<VoiceRecorderView>(R.id.voiceRecorderView).stopRecordAndSaveVoiceFile()
-                    callback?.recordFinish(voiceFilePath, musicInfo)
+                    if (!TextUtils.isEmpty(voiceFilePath)) callback?.recordFinish(voiceFilePath, musicInfo)
                 }
             } else {
                 callback?.recordFinish(voiceFilePath, musicInfo)

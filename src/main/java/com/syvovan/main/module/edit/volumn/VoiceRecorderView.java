@@ -221,6 +221,8 @@ public class VoiceRecorderView extends RelativeLayout {
         // by onVoiceRecordFailure.
         mVoiceRecorderCallback.onVoiceRecordBegin();
         try {
+            // A stop, discard or failure hides the view, so each recording shows it again.
+            setVisibility(View.VISIBLE);
             startRecordAnim();
             // The screen is kept on, dimmed, for the whole recording; every stop and discard path
             // releases it only if it is still held.
