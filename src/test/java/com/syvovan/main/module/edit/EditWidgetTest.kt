@@ -11,13 +11,17 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.syvovan.main.R
 import com.syvovan.main.module.edit.widget.MediaInfo
+import com.syvovan.main.module.edit.widget.MusicFrameView
 import com.syvovan.main.module.edit.widget.MusicInfo
+import com.syvovan.main.module.edit.widget.TextFrameView
 import com.syvovan.main.module.edit.widget.TextInfo
+import com.syvovan.main.module.edit.widget.VideoFrameCallback
 import com.syvovan.main.module.edit.widget.VideoFrameLayout
 import com.syvovan.main.module.edit.widget.VideoFrameView
 import com.syvovan.main.module.edit.widget.sticker.OnStickerOperateListener
 import com.syvovan.main.module.edit.widget.sticker.StickerTextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -77,6 +81,11 @@ class EditWidgetTest {
         assertEquals(listOf(true, true, true, false, false), (0 until 5).map { layout.getChildAt(it).visibility == View.VISIBLE })
         assertEquals(listOf("音乐", "字幕"), listOf(layout.musicFrameView.data[0][0].text, layout.textFrameView.getData()[0][0].text))
         layout.draw(Canvas(Bitmap.createBitmap(2000, layout.height, Bitmap.Config.ARGB_8888))) // wider: the stand-in canvas does not clip
+        // too little height: the tracks below the strip get none, not a limit wrapped round from below 0
+        layout.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.AT_MOST))
+        assertEquals(listOf(0, 0), listOf(layout.musicFrameView.measuredHeight, layout.textFrameView.measuredHeight))
+        root.requestLayout()
+        shadowOf(Looper.getMainLooper()).idle()
 
         // 85 px a second: two seconds into a, then one second into b (a is 5 s, then a 2 px divider)
         val strip = layout.videoFrameView
@@ -92,9 +101,60 @@ class EditWidgetTest {
         assertEquals(listOf("choose a.mp4", "stop a.mp4"), events)
         assertEquals(1, clipA.beginFrame)
 
+        // the handle dragged on into the right edge zone, then the touch taken by a parent: trimming stops with it
+        touch(strip, MotionEvent.ACTION_DOWN, 150f, y)
+        touch(strip, MotionEvent.ACTION_MOVE, 300f, y)
+        touch(strip, MotionEvent.ACTION_CANCEL, 300f, y)
+        val canvas = Canvas(Bitmap.createBitmap(2000, layout.height, Bitmap.Config.ARGB_8888))
+        val frames = { repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); layout.draw(canvas) } }
+        frames()
+        val trimmed = clipA.totalLeftFrameOffset
+        frames()
+        assertEquals(trimmed, clipA.totalLeftFrameOffset)
+
         events.clear()
         drag(strip, 280f, y, 280f, y)
         assertEquals(listOf("add"), events)
+    }
+
+    @Test
+    fun tracksTallerThanTheirRowsHitTheRowTappedAndAnEditedTextDrawsBalanced() {
+        val chosen = mutableListOf<String>()
+        val callback = object : VideoFrameCallback {
+            override val maxWidth = 2000
+            override fun setOffsetX(offsetX: Int) {}
+            override fun closeEdit() {}
+            override fun onChooseText(textInfo: TextInfo) { chosen.add(textInfo.text) }
+            override fun onChooseMusic(musicInfo: MusicInfo) { chosen.add(musicInfo.text) }
+            override fun onChooseVideo(mediaInfo: MediaInfo) {}
+            override fun stopScroller() {}
+        }
+        val music = MusicFrameView(activity).apply { setFrameWidth(30); this.callback = callback }
+        val text = TextFrameView(activity).apply { setFrameWidth(30); this.callback = callback }
+        val song = MusicInfo(1f, 3f, 2f, "音乐", "m.mp3", null)
+        music.addData(song)
+        text.addData(TextInfo(1f, 3f, "字幕", 0, View(activity)))
+        for (track in listOf(music, text)) {
+            root.addView(track, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600))
+            shadowOf(Looper.getMainLooper()).idle()
+            // two seconds in, near the top of the only row
+            drag(track, track.width / 2f + 60, 5f, track.width / 2f + 60, 5f)
+            root.removeView(track)
+        }
+        assertEquals(listOf("音乐", "字幕"), chosen)
+
+        // new rows put the chosen song second; its end handle still drags
+        music.setData(listOf(mutableListOf(MusicInfo(0f, 0.5f, 0.5f, "前", "a.mp3", null)), mutableListOf(song)))
+        root.addView(music, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600))
+        shadowOf(Looper.getMainLooper()).idle()
+        val end = music.width / 2f + 90 + 5
+        drag(music, end, 50f, end - 30, 50f)
+        assertTrue(song.endTime < 3f)
+
+        val canvas = Canvas(Bitmap.createBitmap(320, 600, Bitmap.Config.ARGB_8888))
+        val saves = canvas.saveCount
+        text.draw(canvas)
+        assertEquals(saves, canvas.saveCount)
     }
 
     private fun parentPoint(view: View, x: Float, y: Float) =

@@ -5,8 +5,11 @@ import android.util.LruCache
 import android.view.View
 import com.qiniu.pili.droid.shortvideo.PLMediaFile
 import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 /**
  *
@@ -17,16 +20,17 @@ import java.util.concurrent.Executors
 class GetFrameBitmapHelper(val viewRef: WeakReference<View>) {
 
 
+    // Written by the worker threads too.
     @Volatile
-    private var downingHashMap: HashMap<String, Boolean> = HashMap()
+    private var downingHashMap: MutableMap<String, Boolean> = ConcurrentHashMap()
 
 
     @Volatile
     private var memoryCache: LruCache<String, Bitmap>   //缓存
 
     init {
-        // The capacity is in KB because sizeOf returns KB, so this holds about 2 GB of bitmaps.
-        memoryCache = object : LruCache<String, Bitmap>(2 * 1024 * 1024) {
+        // The capacity is in KB because sizeOf returns KB: an eighth of the heap.
+        memoryCache = object : LruCache<String, Bitmap>((Runtime.getRuntime().maxMemory() / 1024 / 8).toInt()) {
             override fun sizeOf(key: String?, value: Bitmap): Int {
                 return value.rowBytes * value.height / 1024
             }
@@ -35,7 +39,11 @@ class GetFrameBitmapHelper(val viewRef: WeakReference<View>) {
 
     private val videoFrame: HashMap<String, PLMediaFile> = HashMap()
 
-    private val executor: ExecutorService = Executors.newFixedThreadPool(3)
+    // Idle threads end after a while, so a dropped helper leaves none behind.
+    private val executor: ExecutorService = (Executors.newFixedThreadPool(3) as ThreadPoolExecutor).apply {
+        setKeepAliveTime(10, TimeUnit.SECONDS)
+        allowCoreThreadTimeOut(true)
+    }
 
     fun getBitmap(time: Long, mediaInfo: MediaInfo, width: Int, height: Int): Bitmap? {
         // The key joins name and time, so one bitmap is kept per source and timestamp regardless
@@ -79,6 +87,14 @@ class GetFrameBitmapHelper(val viewRef: WeakReference<View>) {
 
 
         return null
+    }
+
+    /**
+     * Releases the opened media files; a later getBitmap opens them again.
+     */
+    fun release() {
+        videoFrame.values.forEach { it.release() }
+        videoFrame.clear()
     }
 
 }

@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.Scroller
 import kotlin.math.abs
 import kotlin.math.max
+import kotlin.math.min
 
 class MusicFrameView @JvmOverloads constructor(
     context: Context,
@@ -280,10 +281,9 @@ class MusicFrameView @JvmOverloads constructor(
         if (offsetY > 0) {
             offsetY = 0
         }
-        // If the content is shorter than the view, this bound is positive and offsetY ends up
-        // above 0.
+        // If the content is shorter than the view, this bound is positive and offsetY stays 0.
         if (offsetY < -(totalHeight - measuredHeight)) {
-            offsetY = -(totalHeight - measuredHeight)
+            offsetY = min(0, -(totalHeight - measuredHeight))
         }
     }
 
@@ -396,13 +396,13 @@ class MusicFrameView @JvmOverloads constructor(
     }
 
     /**
-     * ACTION_UP resets the direction lock and the edge auto-scroll. If a handle drag was active,
-     * it reports the final item before the handle state is cleared. The event is still passed to
-     * the gesture detector afterwards.
+     * ACTION_UP (or ACTION_CANCEL, when a parent takes the touch) resets the direction lock and
+     * the edge auto-scroll. If a handle drag was active, it reports the final item before the
+     * handle state is cleared. The event is still passed to the gesture detector afterwards.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         when (event?.action) {
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 moveDirection = MOVE_DIRECTION_NO
                 stopAutoScrollerFrame()
                 if (editMusicInfo != null) {
@@ -454,6 +454,8 @@ class MusicFrameView @JvmOverloads constructor(
     fun setData(data: List<MutableList<MusicInfo>>) {
         mutableData.clear()
         mutableData.addAll(data)
+        // The new rows may hold the item being edited at another index.
+        editMusicIndex = getMusicIndex(editMusicInfo)
         requestLayout()
     }
 

@@ -15,6 +15,7 @@ import android.view.View
 import android.widget.Scroller
 import kotlin.math.abs
 import kotlin.math.max
+import kotlin.math.min
 
 class TextFrameView @JvmOverloads constructor(
     context: Context,
@@ -271,13 +272,13 @@ class TextFrameView @JvmOverloads constructor(
      * their top or up past their bottom.
      */
     private fun validateOffsetY() {
-        // When the content is shorter than the view, the lower bound is positive, so the second
-        // check leaves offsetY positive.
+        // When the content is shorter than the view, the lower bound is positive and offsetY stays
+        // 0.
         if (offsetY > 0) {
             offsetY = 0
         }
         if (offsetY < -(totalHeight - measuredHeight)) {
-            offsetY = -(totalHeight - measuredHeight)
+            offsetY = min(0, -(totalHeight - measuredHeight))
         }
     }
 
@@ -414,12 +415,12 @@ class TextFrameView @JvmOverloads constructor(
     }
 
     /**
-     * ACTION_UP ends a gesture. It unlocks the scroll axis, stops auto-scroll, reports a finished
-     * resize, and drops the item out of move mode. This happens before the event goes to the
-     * detector.
+     * ACTION_UP, or ACTION_CANCEL when a parent takes the touch, ends a gesture. It unlocks the
+     * scroll axis, stops auto-scroll, reports a finished resize, and drops the item out of move
+     * mode. This happens before the event goes to the detector.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        if (event?.action == MotionEvent.ACTION_UP) {
+        if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL) {
             moveDirection = 0
             stopAutoScrollerFrame()
             if ((editTextInfo != null)
@@ -714,6 +715,7 @@ class TextFrameView @JvmOverloads constructor(
                     )
                     canvas.drawRect(frameRect, paint)
                     // Only one item is drawn as being edited.
+                    canvas.restore()
                     return
                 }
             }

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.Scroller
 import kotlin.math.abs
 import kotlin.math.max
+import kotlin.math.min
 
 class TextSingleFrameView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : View(context, attrs, defStyleAttr) {
@@ -268,10 +269,11 @@ class TextSingleFrameView @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
 
-        // ACTION_UP is handled before the detector because GestureDetector has no callback for
-        // finger release after a scroll. This resets the drag axis, edge scrolling and resize
+        // ACTION_UP (or ACTION_CANCEL, when a parent takes the touch) is handled before the
+        // detector because GestureDetector has no callback for finger release after a scroll. This
+        // resets the drag axis, edge scrolling and resize
         // mode.
-        if (event?.action == MotionEvent.ACTION_UP) {
+        if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL) {
             moveDirection = 0
             stopAutoScrollerFrame()
             editTextInfo?.closeEditMove()
@@ -351,10 +353,9 @@ class TextSingleFrameView @JvmOverloads constructor(context: Context, attrs: Att
         if (offsetY > 0) {
             offsetY = 0
         }
-        // When the content is shorter than the view, this bound is positive and forces offsetY to
-        // a positive value after the clamp to 0 above.
+        // When the content is shorter than the view, this bound is positive and offsetY stays 0.
         if (offsetY < -(totalHeight - measuredHeight)) {
-            offsetY = -(totalHeight - measuredHeight)
+            offsetY = min(0, -(totalHeight - measuredHeight))
         }
     }
 
@@ -363,9 +364,10 @@ class TextSingleFrameView @JvmOverloads constructor(context: Context, attrs: Att
 
         if (scroller.computeScrollOffset()) {
             setOffsetX(scroller.currX)
-            // offsetY is assigned without validateOffsetY, because fling already clamps it to the
-            // same range.
+            // The fling's y range is inverted when the content is shorter than the view, so the
+            // result is clamped again.
             offsetY = scroller.currY
+            validateOffsetY()
             invalidate()
         }
 

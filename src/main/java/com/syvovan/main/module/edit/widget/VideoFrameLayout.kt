@@ -164,12 +164,12 @@ class VideoFrameLayout @JvmOverloads constructor(
         for (i in 0 until childCount) {
             val childAt = getChildAt(i)
             // Every child, GONE ones included, is measured against the height left after the
-            // children above it. Only visible children use up height and add to the total, and
-            // each one also takes a viewDivide gap.
+            // children above it, and against 0 once that runs out. Only visible children use up
+            // height and add to the total, and each one also takes a viewDivide gap.
             measureChild(
                     childAt,
                     widthMeasureSpec,
-                    MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.AT_MOST)
+                    MeasureSpec.makeMeasureSpec(max(availableHeight, 0), MeasureSpec.AT_MOST)
             )
             if (childAt.visibility != View.GONE) {
                 maxWidth = max(maxWidth, childAt.measuredWidth)

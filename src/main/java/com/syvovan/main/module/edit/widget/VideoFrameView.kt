@@ -413,12 +413,13 @@ class VideoFrameView @JvmOverloads constructor(
     }
 
     /**
-     * ACTION_UP is handled before the detector sees the event. The pending editOffsetX is applied
+     * ACTION_UP, or ACTION_CANCEL when a parent takes the touch, is handled before the detector
+     * sees the event. The pending editOffsetX is applied
      * to the scroll offset and reset to 0, and the edit-move state is closed so the next gesture
      * starts clean.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        if (event?.action == MotionEvent.ACTION_UP) {
+        if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL) {
             // A left-handle move (or right-edge auto-scroll) shifts the clips before it. Folding
             // editOffsetX into offsetX keeps them visually in place. This is skipped for the first
             // clip.
@@ -559,6 +560,12 @@ class VideoFrameView @JvmOverloads constructor(
             edgeScroller.startScroll(0, 0, 100, 0, getFrameCount() * 50)
             invalidate()
         }
+    }
+
+    // The frames' media files are opened again if the view comes back.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        frameBitmapHelper.release()
     }
 
     override fun onDraw(canvas: Canvas) {
