@@ -33,17 +33,15 @@ class DeviceCodeHelper {
      */
     @Synchronized
     fun writeDeviceCode(deviceCode: String) {
-        val file = File(filePath)
-        if (!file.exists()) {
-            file.createNewFile()
-        }
         try {
-            val writer = FileWriter(file)
-            writer.write(deviceCode)
-            writer.close()
+            val file = File(filePath)
+            if (!file.exists()) {
+                file.createNewFile()
+            }
+            FileWriter(file).use { it.write(deviceCode) }
 
-            // The cache changes only after the write completes; any write exception is swallowed
-            // and the old value stays.
+            // The cache changes only after the write completes; any exception, creating the file
+            // included, is swallowed and the old value stays.
             this.deviceCode = deviceCode
         } catch (e: Exception) {
         }
@@ -72,16 +70,16 @@ class DeviceCodeHelper {
 
     private fun read(file: File): String {
         return try {
-            val reader = FileReader(file)
-            file.readLines()
-            val lines = file.readLines()
-            val builder = StringBuilder()
-            lines.forEach {
-                builder.append(it)
+            FileReader(file).use {
+                file.readLines()
+                val lines = file.readLines()
+                val builder = StringBuilder()
+                lines.forEach {
+                    builder.append(it)
+                }
+                // Lines are joined with no separator, e.g. "ab" and "cd" become "abcd".
+                builder.toString()
             }
-            reader.close()
-            // Lines are joined with no separator, e.g. "ab" and "cd" become "abcd".
-            builder.toString()
         } catch (e: Exception) {
             ""
         }

@@ -34,11 +34,10 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
     override fun getLayoutId(): Int = R.layout.main_activity_splash
 
     /**
-     * Created once, on first use; the intent extras are read at that same moment.
+     * Created once, on first use.
      */
     private val adNative: TTAdNative by lazy {
         val ttan = TTAdSdk.getAdManager().createAdNative(this)
-        getExtraInfo()
         ttan
     }
 
@@ -72,6 +71,8 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadSplashAd() {
+        // The intent extras choose the code id and the template kind of the slot built below.
+        getExtraInfo()
         val screenWidth =
             getScreenWidth(this)
         val rvScreenHeight =

@@ -45,6 +45,21 @@ class MainRepositoryTest {
     fun tearDown() = server.stop()
 
     @Test
+    fun aDeviceCodeThatCannotBeWrittenLeavesTheOldOne() {
+        val helper = DeviceCodeHelper.getInstance()
+        helper.writeDeviceCode("old")
+        val path = DeviceCodeHelper::class.java.getDeclaredField("filePath").run { isAccessible = true; get(helper) as String }
+        val storage = java.io.File(path).parentFile!!
+        storage.deleteRecursively()
+        try {
+            helper.writeDeviceCode("new")
+            assertEquals("old", helper.readDeviceCode())
+        } finally {
+            storage.mkdirs()
+        }
+    }
+
+    @Test
     fun everyEndpointAnswersThroughTheAppsInterceptors() {
         val code = repository.getDeviceCode(GetDeviceCodeRequest())
         assertTrue(code.isResponseSuccess())

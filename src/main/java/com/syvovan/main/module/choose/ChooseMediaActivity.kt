@@ -96,12 +96,11 @@ class ChooseMediaActivity : AppCompatActivity(), MediaSelectionFragment.Selectio
                 mVideosAdapter.swapCursor(cursor)
                 // select default album.
                 handler.post {
-                    // Reads the position from mAlbumCollection, not mVideoCollection, so a
-                    // restored video selection does not pick the default album here.
-                    cursor?.moveToPosition(mAlbumCollection.currentSelection)
+                    // A restored video selection picks the album shown again.
+                    cursor?.moveToPosition(mVideoCollection.currentSelection)
                     mVideosSpinner.setSelection(
                         this@ChooseMediaActivity,
-                        mAlbumCollection.currentSelection
+                        mVideoCollection.currentSelection
                     )
                     val album = Album.valueOf(cursor)
                     // Passes false so the first fragment shown is the video grid and

@@ -187,11 +187,7 @@ class MainActivity : BaseActivity() {
         ChooseMediaActivity.startActivity(this, REQUEST_CODE_CHOOSE_MEDIA_BY_RECORD_IN_TIME, 1)
     }
 
-    @NeedsPermission(
-            Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.FOREGROUND_SERVICE,
-            Manifest.permission.ACCESS_FINE_LOCATION
-    )
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
     fun requestPermission() {
         // This is called both by the generated permission check and directly from onResume once
         // the required permissions are present.
@@ -213,7 +209,7 @@ class MainActivity : BaseActivity() {
             val assetGifs = assets.list("gif")?.toMutableList() ?: mutableListOf()
             for (asset in assetGifs) {
                 if (dirs.contains(asset)) {
-                    break
+                    continue
                 }
                 println("-------------拷贝")
                 val `is` = assets.open("gif/$asset")

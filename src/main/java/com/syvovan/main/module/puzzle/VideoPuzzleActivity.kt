@@ -79,6 +79,7 @@ class VideoPuzzleActivity : BaseActivity(), View.OnClickListener {
                             if (it != videoPuzzle) {
                                 it.playView.pause()
                                 it.isPlayPause = true
+                                it.isPlayComplete = false
                                 it.playView.seekTo(0)
                             }
                         }

@@ -69,6 +69,9 @@ class VideoInTimeActivity : BaseActivity(), View.OnClickListener, PLRecordStateL
                         } else if (!this@VideoInTimeActivity.mSectionBegan && this@VideoInTimeActivity.mMixRecorder.beginSection()) {
                             this@VideoInTimeActivity.mSectionBegan = true
                             recordProgressBar.setCurrentState(SectionProgressBar.State.START)
+                        } else if (!this@VideoInTimeActivity.mSectionBegan) {
+                            // No section began, so there is none to end.
+                            ToastUtil.showMessage("无法开始录制")
                         } else {
                             this@VideoInTimeActivity.mMixRecorder.endSection()
                         }

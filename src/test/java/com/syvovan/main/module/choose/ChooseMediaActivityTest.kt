@@ -47,6 +47,7 @@ class ChooseMediaActivityTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<ChooseMediaActivity>
     private lateinit var picker: ChooseMediaActivity
 
     @Before
@@ -58,7 +59,8 @@ class ChooseMediaActivityTest {
         }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ChooseMediaActivity.startActivity(host, 7, 2)
-        picker = Robolectric.buildActivity(ChooseMediaActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(ChooseMediaActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        picker = controller.get()
         waitUntil { picker.findViewById<RecyclerView>(R.id.rv)?.adapter?.itemCount == 3 }
     }
 
@@ -79,6 +81,10 @@ class ChooseMediaActivityTest {
             (albums.listView!!.adapter.getItem(position) as Cursor).getString(1)
         })
         albums.performItemClick(1)
+        waitUntil { picker.findViewById<RecyclerView>(R.id.rv)?.adapter?.itemCount == 1 }
+        assertEquals("Download", picker.findViewById<TextView>(R.id.tvVideo).text.toString())
+        // rebuilt, as on rotation: the chosen album comes back
+        picker = controller.recreate().get()
         waitUntil { picker.findViewById<RecyclerView>(R.id.rv)?.adapter?.itemCount == 1 }
         assertEquals("Download", picker.findViewById<TextView>(R.id.tvVideo).text.toString())
 

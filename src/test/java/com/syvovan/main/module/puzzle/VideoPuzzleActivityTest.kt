@@ -118,6 +118,9 @@ class VideoPuzzleActivityTest {
         assertEquals(View.GONE, cover(R.id.cover2).visibility)
         play(2300)
         assertAbout(500, progress().progress)
+        // the second round plays the second clip again after the first
+        play(1000)
+        assertAbout(1500, progress().progress)
     }
 
     @Test

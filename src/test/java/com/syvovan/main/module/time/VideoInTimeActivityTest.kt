@@ -32,9 +32,12 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class VideoInTimeActivityTest {
-    /** The mix recorder as the screen reaches it: notes the mutes. */
+    /** The mix recorder as the screen reaches it: notes the mutes and ended sections, and can refuse a section. */
     class NotingMixRecorder(activity: Activity) : PLShortVideoMixRecorder(activity) {
         val calls = mutableListOf<String>()
+        var refuse = false
+        override fun beginSection() = !refuse && super.beginSection()
+        override fun endSection() { calls += "end"; super.endSection() }
         override fun muteMicrophone(mute: Boolean) { calls += "microphone $mute" }
         override fun muteSampleVideo(mute: Boolean) { calls += "sample $mute" }
     }
@@ -83,12 +86,20 @@ class VideoInTimeActivityTest {
     }
 
     @Test
-    fun theMuteTogglesReachTheRecorder() {
+    fun theMuteTogglesReachTheRecorderAndARefusedSectionIsNotEnded() {
         val recorder = open(sample.path, noting = true)!!
         recorder.calls.clear()
         click(R.id.cbMuteMicro)
         click(R.id.cbMuteVideo)
         assertEquals(listOf("microphone true", "sample true"), recorder.calls)
+
+        recorder.calls.clear()
+        recorder.refuse = true
+        screen.findViewById<View>(R.id.ivRecord).touch(MotionEvent.ACTION_DOWN)
+        screen.findViewById<View>(R.id.ivRecord).touch(MotionEvent.ACTION_UP)
+        idle()
+        assertEquals(listOf<String>(), recorder.calls)
+        assertEquals("无法开始录制", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
