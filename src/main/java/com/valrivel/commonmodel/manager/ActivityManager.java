@@ -115,13 +115,12 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
      * 返回指定类名的最后一个（最上面一个）
      */
     public static int lastOfActivity(Class<?> cls) {
-        Iterator iterator = activityStack.iterator();
-        // The index starts at the top and counts down while the iterator walks from the bottom, so
-        // the result is not the stack position of the match. For example, with [A, B, C] and cls
-        // A, it returns 2, not 0.
+        ListIterator<Activity> iterator = activityStack.listIterator(activityStack.size());
+        // The index starts at the top and counts down as the iterator walks down from the top, so
+        // the result is the stack position of the topmost match.
         int index = activityStack.size() - 1;
-        while (iterator.hasNext()) {
-            Activity activity = (Activity) iterator.next();
+        while (iterator.hasPrevious()) {
+            Activity activity = iterator.previous();
 
             if (cls.equals(activity.getClass())) {
                 return index;
@@ -166,10 +165,9 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
         Iterator<Activity> iterator = activityStack.iterator();
         while (iterator.hasNext()) {
             Activity activity = iterator.next();
-            // The current activity is looked up again on every pass. Activities of the same class
-            // as the top one are all kept, not just the top instance.
+            // The current activity is looked up again on every pass; only that instance is kept.
             Activity currentActivity = getCurrentActivity();
-            if (currentActivity != null && !currentActivity.getClass().equals(activity.getClass())) {
+            if (currentActivity != null && currentActivity != activity) {
                 iterator.remove();
                 activity.finish();
             }
@@ -244,9 +242,9 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Destroyed activities are dropped from the stack here; finish is not called again because
-        // they are already finishing.
-        finishActivity(activity);
+        // Destroyed activities are dropped from the stack here without finish: one destroyed for a
+        // configuration change is not finishing, and its new instance carries on.
+        activityStack.remove(activity);
     }
 
 

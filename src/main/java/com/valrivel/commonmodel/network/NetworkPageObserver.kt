@@ -13,8 +13,8 @@ import com.valrivel.commonmodel.network.retrofit.base.BaseResponse
 open class NetworkPageObserver<T>(view: BaseView? = null) : NetworkObserver<T>(view) {
 
     /**
-     * This value is blank until the first successful page arrives. After that it is always set to
-     * "0" and is passed unchanged into every load-more request.
+     * This value is blank until the first successful page arrives. After that it is the next page
+     * to load: "1" after a refresh, one more after each load-more.
      */
     private var pageNo = ""
     private var isRefresh = true
@@ -105,7 +105,7 @@ open class NetworkPageObserver<T>(view: BaseView? = null) : NetworkObserver<T>(v
 
     override fun onSuccess(response: BaseResponse<T>, data: T) {
         super.onSuccess(response, data)
-        pageNo = "0"
+        pageNo = if (isRefresh) "1" else ((pageNo.toIntOrNull() ?: 0) + 1).toString()
         // If no callback is set, the let block is skipped, so neither the content layout nor the
         // no-more-data flag is updated.
         callback?.getDataFromServerSuccess(this, isRefresh, data)?.let {

@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.sun.net.httpserver.HttpServer
+import com.syvovan.commonlib.widget.refresh.IvyRefresh
 import com.syvovan.commonlib.util.toast.ToastUtil
 import com.valrivel.commonmodel.app.ModelApp
 import com.valrivel.commonmodel.database.bean.User
@@ -117,6 +120,23 @@ class NetworkTest {
             }
         }
         assertEquals(listOf("start", "hi", "start", "error", "start", "error"), seen)
+    }
+
+    @Test
+    fun pagedObserverAsksForTheNextPageOnEachLoadMore() {
+        val pages = mutableListOf<String>()
+        val refresh = IvyRefresh(app)
+        val observer = NetworkPageObserver<List<String>>().setRefresh(refresh)
+            .setCallBack(object : NetworkPageObserver.Callback<List<String>>() {
+                override fun getDataFromServer(isRefresh: Boolean, pageNo: String) { pages += pageNo }
+            }).autoRequestServer()
+        val loadMore = SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener")
+            .run { isAccessible = true; get(refresh) as OnLoadMoreListener }
+        repeat(2) {
+            observer.onSuccess(BaseResponse(), listOf("row"))
+            loadMore.onLoadMore(refresh)
+        }
+        assertEquals(listOf("", "1", "2"), pages)
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.valrivel.commonmodel.app.ModelApp
 import com.valrivel.commonmodel.player.base.OnHandleListener
 import com.valrivel.commonmodel.player.base.PlayManager
 import com.valrivel.commonmodel.player.cover.AdControlCover
+import com.valrivel.commonmodel.player.cover.ControllerCover
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,6 +54,12 @@ class PlayManagerTest {
         assertTrue(skipped)
         container.findViewById<View>(R.id.flAdControllerCoverAll).performClick()
         assertEquals(WebActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        // the list configuration after the ad one brings the normal controls back
+        manager.setReceiverConfigState(app, PlayManager.RECEIVER_GROUP_CONFIG_LIST_STATE)
+        val covers = mutableListOf<Any>()
+        manager.getReceiverGroup()!!.forEach { covers.add(it) }
+        assertTrue(covers.any { it is ControllerCover } && covers.none { it is AdControlCover })
         manager.destroy()
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import com.valrivel.commonmodel.app.ModelApp
 import com.valrivel.commonmodel.player.cover.AdControlCover
+import com.valrivel.commonmodel.player.cover.ControllerCover
 import com.kk.taurus.playerbase.assist.AssistPlay
 import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler
 import com.kk.taurus.playerbase.assist.RelationAssist
@@ -215,9 +216,11 @@ class PlayManager {
 
 
     fun setReceiverConfigState(context: Context, configState: Int) {
-        // A lite receiver group is installed only when none is present, so an existing group and
-        // its receivers are reused.
-        if (getReceiverGroup() == null) {
+        // A lite receiver group is installed when none is present or when the splash or ad
+        // configuration took its controller away; otherwise the group and its receivers are reused.
+        var hasController = false
+        getReceiverGroup()?.forEach { if (it is ControllerCover) hasController = true }
+        if (getReceiverGroup() == null || !hasController) {
             setReceiverGroup(ReceiverGroupManager.get().getLiteReceiverGroup(context));
         }
 //        开机页面配置

@@ -14,7 +14,9 @@ class UUIDInstance {
 
     private var uuidTemp = ""
 
-    val instance: UUIDInstance = SingletonHolder.holder
+    companion object {
+        val instance: UUIDInstance = SingletonHolder.holder
+    }
 
     /**
      * The first call reads the stored value, and if it is empty it generates a random UUID and
