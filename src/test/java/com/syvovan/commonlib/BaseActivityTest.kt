@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.syvovan.commonlib.base.BaseActivity
+import com.syvovan.commonlib.util.statusbar.StatusBarUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,8 +33,20 @@ class BaseActivityTest {
         activity.mToolbarHelper!!.setNavLeftVisible(false)
         back.performClick()
         assertFalse(activity.isFinishing)
+        // a segment shown and the title set again: the title comes back
+        activity.mToolbarHelper!!.showSegment()
+        activity.mToolbarHelper!!.showNavCenter(android.R.string.ok)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_nav_center).visibility)
         activity.mToolbarHelper!!.setNavLeftVisible(true)
         back.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun statusBarTextTurnsWhiteAgainAfterDark() {
+        val activity = Robolectric.buildActivity(ToolbarActivity::class.java).setup().get()
+        StatusBarUtils.setStatusBarTextColor(activity, false)
+        StatusBarUtils.setStatusBarTextColor(activity, true)
+        assertEquals(0, activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
     }
 }

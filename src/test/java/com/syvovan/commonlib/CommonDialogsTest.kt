@@ -46,7 +46,7 @@ class CommonDialogsTest {
     @Test
     fun bottomDialogListsRowsAndHandsTheTappedOneWithoutTitleToItsListener() {
         val clicked = mutableListOf<Int>()
-        val dialog = BottomDialog.Builder(activity).setTitle("选择")
+        val builder = BottomDialog.Builder(activity).setTitle("选择")
             .setData(listOf(BottomBean("相册"), BottomBean("拍摄")))
             .setOnBottomDialogListener(object : BottomDialog.OnBottomDialogListener {
                 override fun onClick(index: Int) {
@@ -56,17 +56,23 @@ class CommonDialogsTest {
                 override fun onClickCancel() {
                     clicked.add(-1)
                 }
-            }).create()
-        shadowOf(Looper.getMainLooper()).idle()
+            })
+        fun rowsOf(dialog: BottomDialog): List<TextView> {
+            shadowOf(Looper.getMainLooper()).idle()
+            val rv = dialog.findViewById<RecyclerView>(R.id.rv)
+            return (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tv) }
+        }
+        val dialog = builder.create()
         val rv = dialog.findViewById<RecyclerView>(R.id.rv)
-        val rows = (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tv) }
-        assertEquals(listOf("选择", "相册", "拍摄", "取消"), rows.map { it.text.toString() })
+        assertEquals(listOf("选择", "相册", "拍摄", "取消"), rowsOf(dialog).map { it.text.toString() })
         // Only the cancel row has the divider above it.
         assertEquals(View.VISIBLE, rv.getChildAt(3).findViewById<View>(R.id.view_divide).visibility)
         assertEquals(View.GONE, rv.getChildAt(1).findViewById<View>(R.id.view_divide).visibility)
 
         tap(rv, rv.getChildAt(2))
         assertEquals(listOf(1), clicked)
+        // the same builder again: one title and one cancel row
+        assertEquals(listOf("选择", "相册", "拍摄", "取消"), rowsOf(builder.create()).map { it.text.toString() })
     }
 
     private fun tap(rv: RecyclerView, row: View) {

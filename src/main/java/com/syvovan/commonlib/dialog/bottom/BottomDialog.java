@@ -170,13 +170,14 @@ public class BottomDialog extends Dialog {
             // show runs onCreate, which must happen before setData uses the adapter.
             dialog.show();
             dialog.setOnBottomDialogListener(mOnBottomDialogListener);
-            // Title and cancel are added to the builder's list, so calling create twice on one
-            // builder repeats them.
+            // Title and cancel are added to a copy of the builder's list, so calling create twice
+            // on one builder shows them once each time.
+            List<BottomBean> items = new ArrayList<>(data);
             if (mTitleBean != null)
-                data.add(0, mTitleBean);
+                items.add(0, mTitleBean);
             if (mCancelBean != null)
-                data.add(mCancelBean);
-            dialog.setData(data);
+                items.add(mCancelBean);
+            dialog.setData(items);
             return dialog;
         }
 

@@ -57,6 +57,17 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
+     * Starts the frame animation again when a dismissed dialog is shown again.
+     */
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animationDrawable != null) {
+            animationDrawable.start();
+        }
+    }
+
+    /**
      * Stops the frame animation when the window goes away; the null check covers a dialog that was
      * never shown.
      */

@@ -19,9 +19,10 @@ class StatusBarUtils {
             if (Build.VERSION.SDK_INT >= 23) {
                 val window = activity.window
                 if (isWhite) {
-                    // Choosing white text only adds the stable-layout flag; a previously set light
-                    // status bar flag is not cleared here.
+                    // Choosing white text adds the stable-layout flag and clears a light status bar
+                    // flag set before.
                     window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    SystemUtil.setStatusBarDarkMode(false, activity)
                 } else {
                     window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     // Dark text is also requested through SystemUtil in addition to the standard

@@ -93,9 +93,9 @@ public class ToolbarHelper {
      * 显示中间标题
      */
     public void showNavCenter(@StringRes int id) {
-        // Hides the segment but does not make the title visible again, so after showSegment() the
-        // title stays GONE until its visibility is restored elsewhere.
+        // Hides the segment and shows the title again, which showSegment() hid.
         mHolder.tvNavCenter.setText(id);
+        mHolder.tvNavCenter.setVisibility(View.VISIBLE);
         mHolder.segment.setVisibility(View.GONE);
     }
 

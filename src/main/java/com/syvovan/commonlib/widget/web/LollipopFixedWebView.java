@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import androidx.annotation.RequiresApi;
 
 /**
- * WebView that always builds on a context made from a fresh, empty Configuration instead of the
- * caller's context.
+ * WebView that, on Android 5.x only, builds on a context made from a fresh, empty Configuration
+ * instead of the caller's context.
  */
 public class LollipopFixedWebView extends WebView {
 
@@ -42,8 +42,11 @@ public class LollipopFixedWebView extends WebView {
      * 使用更新Configuration之后的Context
      */
     public static Context getFixedContext(Context context) {
-        // A new empty Configuration is applied on top of the context, replacing the values the
-        // caller's context held.
+        // From Android 6 the caller's context is kept, so pop-ups and dialogs have its window and
+        // theme. On 5.x a new empty Configuration is applied on top of the context.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return context;
+        }
         return context.createConfigurationContext(new Configuration());
     }
 }
