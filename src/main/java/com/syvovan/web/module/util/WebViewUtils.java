@@ -34,8 +34,9 @@ public class WebViewUtils {
     }
 
     public static String getQueryParameter(Uri uri, String paramName) {
+        // getQueryParameter already decodes the value.
         String param = uri.getQueryParameter(paramName);
-        return Uri.decode(param);
+        return param;
     }
 
     public static String getQueryParameter(String url, String paramName) {

@@ -212,11 +212,11 @@ class WebFragment : BaseFragment() {
 
     fun setViewTitle(title: String?) {
         if (TextUtils.isEmpty(title)) {
-            // An empty title hides the centre view but never makes it visible again, so a later
-            // non-empty title sets the text while it stays invisible.
+            // An empty title hides the centre view; a later non-empty title shows it again.
             mViewHolder.mTvCenter.visibility = View.INVISIBLE
         } else {
             mViewHolder.mTvCenter.text = title
+            mViewHolder.mTvCenter.visibility = View.VISIBLE
         }
     }
 

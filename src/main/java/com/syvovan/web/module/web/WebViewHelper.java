@@ -1,6 +1,7 @@
 package com.syvovan.web.module.web;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,7 +32,8 @@ public class WebViewHelper {
      * UA
      */
     public static String getUserAgentString(WebView mWebView, String AppName) {
-        return String.format("%s %s/%s/%s", mWebView.getSettings().getUserAgentString(), "PeanutMap_Android",
+        // An empty app name keeps the default product token.
+        return String.format("%s %s/%s/%s", mWebView.getSettings().getUserAgentString(), TextUtils.isEmpty(AppName) ? "PeanutMap_Android" : AppName,
                 AppInfoUtils.getVersionName(mWebView.getContext()), AppInfoUtils.getVersionCode(mWebView.getContext()));
     }
 

@@ -67,8 +67,11 @@ class WebActivityTest {
     fun titleGoesToToolbarAndProgressBarShowsAndHides() {
         val (activity, webView) = open()
         val chrome = shadowOf(webView).webChromeClient
+        // a page without a title, then one with
+        chrome.onReceivedTitle(webView, "")
         chrome.onReceivedTitle(webView, "页面标题")
         assertEquals("页面标题", activity.findViewById<TextView>(R.id.tv_nav_center).text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<TextView>(R.id.tv_nav_center).visibility)
         val bar = activity.findViewById<ProgressBar>(R.id.pro_bar)
         chrome.onProgressChanged(webView, 100)
         assertEquals(View.GONE, bar.visibility)
