@@ -70,7 +70,7 @@ class DeviceCodeHelper {
 
     private fun read(file: File): String {
         return try {
-            FileReader(file).use {
+            FileReader(file).use { _ ->
                 file.readLines()
                 val lines = file.readLines()
                 val builder = StringBuilder()

@@ -35,8 +35,7 @@ public class WebViewUtils {
 
     public static String getQueryParameter(Uri uri, String paramName) {
         // getQueryParameter already decodes the value.
-        String param = uri.getQueryParameter(paramName);
-        return param;
+        return uri.getQueryParameter(paramName);
     }
 
     public static String getQueryParameter(String url, String paramName) {

@@ -220,7 +220,7 @@ class PlayManager {
         // configuration took its controller away; otherwise the group and its receivers are reused.
         var hasController = false
         getReceiverGroup()?.forEach { if (it is ControllerCover) hasController = true }
-        if (getReceiverGroup() == null || !hasController) {
+        if (!hasController) {
             setReceiverGroup(ReceiverGroupManager.get().getLiteReceiverGroup(context));
         }
 //        开机页面配置

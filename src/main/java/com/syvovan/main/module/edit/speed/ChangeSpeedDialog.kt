@@ -52,13 +52,13 @@ class ChangeSpeedDialog : BaseDialogFragment() {
     }
 
     var callback: Callback? = null
+    var currentSpeed: SpeedBean? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Rebuilt by the system without newInstance, the dialog has no callback and closes.
         if (callback == null) return dismiss()
         super.onViewCreated(view, savedInstanceState)
     }
-    var currentSpeed: SpeedBean? = null
 
     override fun setListener(view: View) {
         speedView.callback = object : SpeedView.Callback {

@@ -29,13 +29,13 @@ class TextDialog : BaseDialogFragment(), View.OnClickListener {
     private lateinit var stickerTextView: StickerTextView
     var callback: Callback? = null
 
+    private val textControllerView = mutableListOf<Pair<TextView, View>>()
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Rebuilt by the system without newInstance, the dialog has no sticker and closes.
         if (!::stickerTextView.isInitialized) return dismiss()
         super.onViewCreated(view, savedInstanceState)
     }
-
-    private val textControllerView = mutableListOf<Pair<TextView, View>>()
 
     companion object {
         /**

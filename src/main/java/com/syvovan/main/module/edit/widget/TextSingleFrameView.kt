@@ -271,8 +271,7 @@ class TextSingleFrameView @JvmOverloads constructor(context: Context, attrs: Att
 
         // ACTION_UP (or ACTION_CANCEL, when a parent takes the touch) is handled before the
         // detector because GestureDetector has no callback for finger release after a scroll. This
-        // resets the drag axis, edge scrolling and resize
-        // mode.
+        // resets the drag axis, edge scrolling and resize mode.
         if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL) {
             moveDirection = 0
             stopAutoScrollerFrame()

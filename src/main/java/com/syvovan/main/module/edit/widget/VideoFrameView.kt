@@ -414,9 +414,8 @@ class VideoFrameView @JvmOverloads constructor(
 
     /**
      * ACTION_UP, or ACTION_CANCEL when a parent takes the touch, is handled before the detector
-     * sees the event. The pending editOffsetX is applied
-     * to the scroll offset and reset to 0, and the edit-move state is closed so the next gesture
-     * starts clean.
+     * sees the event. The pending editOffsetX is applied to the scroll offset and reset to 0, and
+     * the edit-move state is closed so the next gesture starts clean.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL) {
