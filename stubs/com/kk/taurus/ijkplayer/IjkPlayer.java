@@ -1,4 +1,4 @@
-// Stand-in for PlayerBase's ijkplayer decoder plan. There is no native decoder here: init loads no
+// Stand-in for PlayerBase's ijkplayer decoder module. There is no native decoder here: init loads no
 // library, and RelationAssist (the stand-in) plays on a clock.
 package com.kk.taurus.ijkplayer;
 
