@@ -30,9 +30,9 @@ public class MyWebChromeClient extends WebChromeClient {
     private boolean isFirstWebPageOpen = false;
     private ProgressBar mProgressBar;
 
-    public MyWebChromeClient(WebFragment webBaseFragment, ProgressBar progressBar) {
+    public MyWebChromeClient(WebFragment webFragment, ProgressBar progressBar) {
         this.mProgressBar = progressBar;
-        this.mFragment = webBaseFragment;
+        this.mFragment = webFragment;
     }
 
     @Override

@@ -15,8 +15,7 @@ import com.syvovan.web.R;
 public class WebViewHelper {
     public static WebViewHolder addWebView(Activity activity, ViewGroup root_web_view) {
         View view = View.inflate(activity, R.layout.web_include_web_view, root_web_view);
-        WebViewHolder webViewHolder = new WebViewHolder(view);
-        return webViewHolder;
+        return new WebViewHolder(view);
     }
 
     public static void removeWebView(ViewGroup root_web_view, WebView webView) {
@@ -31,10 +30,10 @@ public class WebViewHelper {
     /**
      * UA
      */
-    public static String getUserAgentString(WebView mWebView, String AppName) {
+    public static String getUserAgentString(WebView webView, String appName) {
         // An empty app name keeps the default product token.
-        return String.format("%s %s/%s/%s", mWebView.getSettings().getUserAgentString(), TextUtils.isEmpty(AppName) ? "PeanutMap_Android" : AppName,
-                AppInfoUtils.getVersionName(mWebView.getContext()), AppInfoUtils.getVersionCode(mWebView.getContext()));
+        return String.format("%s %s/%s/%s", webView.getSettings().getUserAgentString(), TextUtils.isEmpty(appName) ? "PeanutMap_Android" : appName,
+                AppInfoUtils.getVersionName(webView.getContext()), AppInfoUtils.getVersionCode(webView.getContext()));
     }
 
 }

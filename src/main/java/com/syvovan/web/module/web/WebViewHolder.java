@@ -12,8 +12,8 @@ public class WebViewHolder {
     public ProgressBar proBar;
 
     public WebViewHolder(View view) {
-        webView = (WebView) view.findViewById(R.id.web_view);
-        proBar = (ProgressBar) view.findViewById(R.id.pro_bar);
+        webView = view.findViewById(R.id.web_view);
+        proBar = view.findViewById(R.id.pro_bar);
     }
 
 }
