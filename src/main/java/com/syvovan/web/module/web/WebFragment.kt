@@ -1,7 +1,6 @@
 package com.syvovan.web.module.web
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -107,11 +106,11 @@ class WebFragment : BaseFragment() {
 
 
     override fun setupView(savedInstanceState: Bundle?, view: View) {
-        val holder = mToolbarHelper
-        if (holder != null) {
+        val toolbarHelper = mToolbarHelper
+        if (toolbarHelper != null) {
             // A long press on the left nav button closes the whole activity, while a short press
             // only steps back in WebView history through onNavLeftClick.
-            holder.holder.tvNavLeft.setOnLongClickListener {
+            toolbarHelper.holder.tvNavLeft.setOnLongClickListener {
                 requireActivity().finish()
                 true
             }
@@ -126,7 +125,7 @@ class WebFragment : BaseFragment() {
 
         // The interfaces are added after addJsInterface filled the map and before any load is
         // posted, so the first page can already see them.
-        viewModel.mSmiJsInterfaces.entries.forEach {
+        viewModel.mJsInterfaces.entries.forEach {
             mWebViewHolder.webView.addJavascriptInterface(it.value, it.key)
         }
 
@@ -144,14 +143,14 @@ class WebFragment : BaseFragment() {
         mWebViewBuilder = WebViewBuilder()
             .setUserAgentString(WebViewHelper.getUserAgentString(getWebView(), ""))
             .setWebView(getWebView())
-            .setActivity(currentActivity as Activity)
+            .setActivity(currentActivity)
             .setWebChromeClient(object : MyWebChromeClient(this, mWebViewHolder.proBar) {
                 override fun onReceivedTitle(view: WebView, title: String) {
                     super.onReceivedTitle(view, title)
                     setViewTitle(title)
                 }
             }).setWebViewClient(MyWebViewClient(headTitle, this))
-            .create(currentActivity as Context)
+            .create(currentActivity)
     }
 
     fun showLoading() {
@@ -177,16 +176,15 @@ class WebFragment : BaseFragment() {
 
 
     override fun onNavLeftClick(view: View) {
-        val activity = currentActivity as Activity
-        WebViewUtils.back(activity, mWebViewHolder.webView)
+        WebViewUtils.back(currentActivity, mWebViewHolder.webView)
     }
 
 
     fun showHeader(show: Boolean) {
-        val mToolbarHelper = mToolbarHelper
-        if (mToolbarHelper != null) {
-            mToolbarHelper.setToolbarVisible(show)
-            mToolbarHelper.setNavLeftVisible(show)
+        val toolbarHelper = mToolbarHelper
+        if (toolbarHelper != null) {
+            toolbarHelper.setToolbarVisible(show)
+            toolbarHelper.setNavLeftVisible(show)
         }
     }
 
@@ -241,8 +239,7 @@ class WebFragment : BaseFragment() {
         // Only ACTION_DOWN is handled and consumed, so ACTION_UP of the back key returns false.
         if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_DOWN) {
             isConsumed = true
-            val activity = currentActivity as Activity
-            WebViewUtils.back(activity, mWebViewHolder.webView)
+            WebViewUtils.back(currentActivity, mWebViewHolder.webView)
         }
         return isConsumed
     }

@@ -61,11 +61,11 @@ class WebViewModel(application: Application) : BaseAndroidViewModel(application)
      */
     val operationLiveData = MutableLiveData<String>()
 
-    val mSmiJsInterfaces = HashMap<String, JsInterface>()
+    val mJsInterfaces = HashMap<String, JsInterface>()
     fun addJsInterface() {
         // The key "news" is the name pages use for this object in JavaScript; adding again under
         // the same key replaces the earlier instance.
-        mSmiJsInterfaces["news"] = JsInterfaceImpl(this)
+        mJsInterfaces["news"] = JsInterfaceImpl(this)
     }
 
     /**
@@ -95,7 +95,7 @@ class WebViewModel(application: Application) : BaseAndroidViewModel(application)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        mSmiJsInterfaces.entries.forEach {
+        mJsInterfaces.entries.forEach {
             it.value.onActivityResult(requestCode, resultCode, data)
         }
     }
