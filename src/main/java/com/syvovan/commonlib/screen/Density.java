@@ -15,7 +15,7 @@ public class Density {
         float targetDensity = appMetrics.widthPixels / DESIGN_WIDTH_DP;
         // Text keeps the user's font scale.
         float targetScaledDensity = targetDensity * (appMetrics.scaledDensity / appMetrics.density);
-        int targetDensityDpi = (int) (160 * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         DisplayMetrics activityMetrics = activity.getResources().getDisplayMetrics();
         activityMetrics.density = targetDensity;

@@ -20,7 +20,7 @@ public class SystemUtil {
      * Dark (black) status bar text when dark is true, light text otherwise; from API 23 on.
      */
     public static void setStatusBarDarkMode(boolean dark, Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decorView = activity.getWindow().getDecorView();

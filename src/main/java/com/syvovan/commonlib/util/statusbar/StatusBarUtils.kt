@@ -16,7 +16,7 @@ class StatusBarUtils {
          */
         fun setStatusBarTextColor(activity: Activity, isWhite: Boolean) {
             // Light status bar flags exist only from API 23; on older releases nothing changes.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val window = activity.window
                 if (isWhite) {
                     // Choosing white text adds the stable-layout flag and clears a light status bar

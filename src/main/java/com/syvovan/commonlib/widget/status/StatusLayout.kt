@@ -139,25 +139,25 @@ class StatusLayout @JvmOverloads constructor(
         when (status) {
             STATUS_CONTENT -> contentView?.visibility = VISIBLE
             STATUS_EMPTY -> {
-                // A listener layout id of -1 means "use the default layout res"; any other value
-                // replaces it. The id is only read the first time the view is inflated.
+                // A listener layout id of NONE_LAYOUT means "use the default layout res"; any other
+                // value replaces it. The id is only read the first time the view is inflated.
                 emptyView = showView(
                     emptyView,
-                    if (onStatusListener.generateEmptyLayoutId() == -1) emptyLayoutRes else onStatusListener.generateEmptyLayoutId(),
+                    if (onStatusListener.generateEmptyLayoutId() == NONE_LAYOUT) emptyLayoutRes else onStatusListener.generateEmptyLayoutId(),
                     status
                 )
             }
             STATUS_LOADING -> {
                 loadingView = showView(
                     loadingView,
-                    if (onStatusListener.generateLoadingLayoutId() == -1) loadingLayoutRes else onStatusListener.generateLoadingLayoutId(),
+                    if (onStatusListener.generateLoadingLayoutId() == NONE_LAYOUT) loadingLayoutRes else onStatusListener.generateLoadingLayoutId(),
                     status
                 )
             }
             STATUS_ERROR -> {
                 errorView = showView(
                     errorView,
-                    if (onStatusListener.generateErrorLayoutId() == -1) errorLayoutRes else onStatusListener.generateErrorLayoutId(),
+                    if (onStatusListener.generateErrorLayoutId() == NONE_LAYOUT) errorLayoutRes else onStatusListener.generateErrorLayoutId(),
                     status
                 )
             }
@@ -285,19 +285,19 @@ class StatusLayout @JvmOverloads constructor(
         open fun setErrorLayoutSetTextAndImage(ivRetry: ImageView?, tvRetry: TextView?) {}
 
         /**
-         * Returning -1 keeps the layout res set on the StatusLayout; override it to give a
-         * different layout.
+         * Returning NONE_LAYOUT keeps the layout res set on the StatusLayout; override it to give
+         * a different layout.
          */
         open fun generateEmptyLayoutId(): Int {
-            return -1
+            return NONE_LAYOUT
         }
 
         open fun generateLoadingLayoutId(): Int {
-            return -1
+            return NONE_LAYOUT
         }
 
         open fun generateErrorLayoutId(): Int {
-            return -1
+            return NONE_LAYOUT
         }
     }
 
