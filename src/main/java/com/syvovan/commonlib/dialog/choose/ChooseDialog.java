@@ -72,10 +72,10 @@ public class ChooseDialog extends Dialog implements View.OnClickListener {
      * setRightButton is called. Must run inside onCreate, before any setter touches the views.
      */
     public void findView() {
-        tvTitle = (TextView) findViewById(R.id.dialog_choose_tvtitle);
-        tvContent = (TextView) findViewById(R.id.dialog_choose_tvcontent);
-        btLeft = (Button) findViewById(R.id.dialog_choose_btn_left);
-        btRight = (Button) findViewById(R.id.dialog_choose_btn_right);
+        tvTitle = findViewById(R.id.dialog_choose_tvtitle);
+        tvContent = findViewById(R.id.dialog_choose_tvcontent);
+        btLeft = findViewById(R.id.dialog_choose_btn_left);
+        btRight = findViewById(R.id.dialog_choose_btn_right);
         btLeft.setOnClickListener(this);
         btLeft.setVisibility(View.GONE);
         btRight.setOnClickListener(this);

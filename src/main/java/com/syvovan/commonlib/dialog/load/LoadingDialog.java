@@ -36,8 +36,8 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_dialog_loading);
-        iv = (ImageView) findViewById(R.id.dialog_loading_iv);
-        tvTips = (TextView) findViewById(R.id.dialog_loading_tvtips);
+        iv = findViewById(R.id.dialog_loading_iv);
+        tvTips = findViewById(R.id.dialog_loading_tvtips);
         // The ImageView background must be an AnimationDrawable in the layout, or this cast fails.
         // The animation starts as soon as the dialog is created.
         animationDrawable = (AnimationDrawable) iv.getBackground();
