@@ -82,7 +82,7 @@ class WidgetsDrawTest {
         switchView.sized(200, 40)
         val shown = mutableListOf<Int>()
         switchView.switchListener = object : SwitchView.SwitchListener {
-            override fun switch_(currentShowIndex: Int) {
+            override fun onSwitch(currentShowIndex: Int) {
                 shown.add(currentShowIndex)
             }
         }

@@ -34,7 +34,7 @@ class SwitchView @JvmOverloads constructor(
     internal val duration = 1000L
 
     interface SwitchListener {
-        fun switch_(currentShowIndex: Int)
+        fun onSwitch(currentShowIndex: Int)
     }
 
     var switchListener: SwitchListener? = null
@@ -121,7 +121,7 @@ class SwitchView @JvmOverloads constructor(
         stopSwitch()
         // Child 0 is the one in view at the start, so the listener is told index 0 before any
         // motion.
-        switchListener?.switch_(0)
+        switchListener?.onSwitch(0)
         viewHandle.post(startFirstRunnable)
     }
 
@@ -169,7 +169,7 @@ class SwitchView @JvmOverloads constructor(
         firstAnim.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                switchListener?.switch_(1)
+                switchListener?.onSwitch(1)
                 viewHandle.postDelayed({
                     startSecondAnim()
                 }, waitTime)
@@ -187,7 +187,7 @@ class SwitchView @JvmOverloads constructor(
         secAnim.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                switchListener?.switch_(0)
+                switchListener?.onSwitch(0)
                 viewHandle.postDelayed({
                     startFirstAnim()
                 }, waitTime)
