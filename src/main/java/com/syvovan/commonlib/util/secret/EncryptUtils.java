@@ -5,8 +5,8 @@ import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Body encoding of the app's server protocol. The original key is unknown, so this is a plain,
- * reversible encoding: Base64 of the UTF-8 text. The replacement server uses the same.
+ * Body encoding of the app's server protocol: a plain, reversible encoding, Base64 of the UTF-8
+ * text.
  */
 public class EncryptUtils {
 
