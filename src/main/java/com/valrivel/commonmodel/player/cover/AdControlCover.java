@@ -13,6 +13,7 @@ import com.syvovan.commonlib.util.ex.ViewExtensionKt;
 import com.syvovan.componentlib.manager.ServiceManager;
 import com.valrivel.commonmodel.R;
 import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.IReceiverGroup;
@@ -154,12 +155,12 @@ public class AdControlCover extends BaseCover implements OnTimerUpdateListener, 
         // Times are in milliseconds. Example: 7300 left gives extraTime 300, then time becomes 7
         // and is rounded up to show "8S".
         int extraTime = (time % 1000);
-        time = (int) (time / 1000);
+        time = time / 1000;
         if (extraTime != 0)
             time = time + 1;
         tvLeaveTime.setText(time + "S");
         // The skip button appears once 5 whole seconds have played, e.g. currentTime 5000 or more.
-        if ((int) (currentTime / 1000) >= 5) {
+        if (currentTime / 1000 >= 5) {
             tvJumpAd.setVisibility(View.VISIBLE);
         } else {
             tvJumpAd.setVisibility(View.INVISIBLE);
@@ -172,7 +173,7 @@ public class AdControlCover extends BaseCover implements OnTimerUpdateListener, 
         switch (eventCode) {
             case -99031:
                 break;
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 // Resets the countdown to "0S" and hides skip when a new data source is set.
                 updateUI(0, 0);
                 // Assumes bundle is non-null here; a null bundle would throw.

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 
 /**
@@ -35,9 +36,9 @@ public class CompleteCover extends BaseCover {
 
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
-        if (eventCode == -99016) {//播放完成
+        if (eventCode == OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE) {//播放完成
             setCoverVisibility(View.VISIBLE);
-        } else if (eventCode == -99001) {//数据源设置
+        } else if (eventCode == OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET) {//数据源设置
             setCoverVisibility(View.GONE);
         }
     }

@@ -32,12 +32,12 @@ public class ControllerCover extends BaseCover {
         tvBack.setText("返回");
         tvBack.setTextColor(Color.WHITE);
         tvBack.setOnClickListener(v -> notifyReceiverEvent(-100, null));
-        layout.addView(tvBack, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+        layout.addView(tvBack, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
         ivSwitchScreen = new ImageView(context);
         ivSwitchScreen.setImageResource(R.drawable.model_player_icon_full_screen);
         ivSwitchScreen.setVisibility(View.GONE);
         ivSwitchScreen.setOnClickListener(v -> notifyReceiverEvent(-104, null));
-        layout.addView(ivSwitchScreen, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+        layout.addView(ivSwitchScreen, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         return layout;
     }
 

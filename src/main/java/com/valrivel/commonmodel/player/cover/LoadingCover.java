@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 
 /**
@@ -21,7 +22,7 @@ public class LoadingCover extends BaseCover {
     @Override
     public View onCreateCoverView(Context context) {
         FrameLayout layout = new FrameLayout(context);
-        layout.addView(new ProgressBar(context), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        layout.addView(new ProgressBar(context), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         layout.setVisibility(View.GONE);
         return layout;
     }
@@ -29,13 +30,13 @@ public class LoadingCover extends BaseCover {
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99001://数据源设置
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET://数据源设置
                 setCoverVisibility(View.VISIBLE);
                 break;
-            case -99015://开始渲染
-            case -99016://播放完成
-            case -99007://停止
-            case -99008://重置
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START://开始渲染
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE://播放完成
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STOP://停止
+            case OnPlayerEventListener.PLAYER_EVENT_ON_RESET://重置
                 setCoverVisibility(View.GONE);
                 break;
         }
