@@ -10,7 +10,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 
 /**
  * Starts a third-party login for the given platform type and reports the outcome to listener; only
- * type 1 (WeChat) is handled, any other type does nothing.
+ * TYPE_WECHAT is handled, any other type does nothing.
  */
 class LoginHelper(val activity: Activity, val type: Int, val listener: OnUMengLoginListener) {
     private val mUMShareAPI: UMShareAPI by lazy {
@@ -22,7 +22,7 @@ class LoginHelper(val activity: Activity, val type: Int, val listener: OnUMengLo
         // onStart in that case.
         if (!isInstallApp(type)) return
         val media = when (type) {
-            1 -> SHARE_MEDIA.WEIXIN
+            OnUMengLoginListener.TYPE_WECHAT -> SHARE_MEDIA.WEIXIN
             else -> null
         }
         if (media != null) {
@@ -35,16 +35,16 @@ class LoginHelper(val activity: Activity, val type: Int, val listener: OnUMengLo
     }
 
     private fun isInstallApp(type: Int): Boolean {
-        var flag = false
+        var installed = false
         when (type) {
-            1 -> {
-                flag = mUMShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN)
+            OnUMengLoginListener.TYPE_WECHAT -> {
+                installed = mUMShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN)
                 // The user is told to install the WeChat client; the listener gets no callback for
                 // this outcome.
-                if (!flag) ToastUtil.showMessage("请先安装微信客户端")
+                if (!installed) ToastUtil.showMessage("请先安装微信客户端")
             }
         }
-        return flag
+        return installed
     }
 
     inner class OnGetInfoAuthListener : UMAuthListener {

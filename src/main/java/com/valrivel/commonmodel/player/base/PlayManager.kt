@@ -65,13 +65,13 @@ class PlayManager {
     }
 
     private fun onCreateRelationAssist(): RelationAssist {
-        val mRelationAssist = RelationAssist(ModelApp.application)
-        mRelationAssist.setEventAssistHandler(object : OnAssistPlayEventHandler() {
+        val relationAssist = RelationAssist(ModelApp.application)
+        relationAssist.setEventAssistHandler(object : OnAssistPlayEventHandler() {
             override fun requestRetry(assistPlay: AssistPlay, bundle: Bundle) {
                 super.requestRetry(assistPlay, bundle)
             }
         })
-        return mRelationAssist
+        return relationAssist
     }
 
     /**
@@ -272,26 +272,19 @@ class PlayManager {
             -100 -> {
                 // Nothing happens when no handler is registered.
                 if (onHandleListener != null) {
-                    if (onHandleListener != null) {
-                        onHandleListener!!.onBack()
-                    }
-
+                    onHandleListener!!.onBack()
                 }
             }
             // 请求切换全屏
             -104 -> {
                 if (onHandleListener != null) {
-                    if (onHandleListener != null) {
-                        onHandleListener!!.onToggleScreen();
-                    }
+                    onHandleListener!!.onToggleScreen();
                 }
             }
             // 跳过广告点击
             -105 -> {
                 if (onHandleListener != null) {
-                    if (onHandleListener != null) {
-                        onHandleListener!!.onJumpAd()
-                    }
+                    onHandleListener!!.onJumpAd()
                 }
             }
             else -> {
@@ -302,8 +295,7 @@ class PlayManager {
 
 
     fun updateGroupValue(key: String?, value: Any?) {
-        var groupValue = getReceiverGroup()?.getGroupValue()
-        groupValue?.putObject(key, value);
+        getReceiverGroup()?.getGroupValue()?.putObject(key, value);
     }
 
 

@@ -12,7 +12,7 @@ class UUIDInstance {
 
     private var uuid: String by Preference(ModelApp.application, "app_uuid", "")
 
-    private var uuidTemp = ""
+    private var cachedUuid = ""
 
     companion object {
         val instance: UUIDInstance = SingletonHolder.holder
@@ -23,14 +23,14 @@ class UUIDInstance {
      * writes it back. Later calls return the cached copy without touching preferences.
      */
     fun getUUID(): String {
-        if (TextUtils.isEmpty(uuidTemp)) {
-            uuidTemp = uuid
-            if (TextUtils.isEmpty(uuidTemp)) {
-                uuidTemp = UUID.randomUUID().toString()
-                uuid = uuidTemp
+        if (TextUtils.isEmpty(cachedUuid)) {
+            cachedUuid = uuid
+            if (TextUtils.isEmpty(cachedUuid)) {
+                cachedUuid = UUID.randomUUID().toString()
+                uuid = cachedUuid
             }
         }
-        return uuidTemp
+        return cachedUuid
     }
 
     object SingletonHolder {

@@ -17,11 +17,11 @@ class DirectCall<T>(val result: T) {
         isBusinessDataEmptyIsFalse: Boolean = true,
         isNeedToastError: Boolean = true
     ): Boolean {
-        var boolean = false;
+        var isSuccess = false;
         // Only an ApiSuccessResponse whose body is a BaseResponse can return true. Any other
         // result shows the network toast and returns false.
         if (result is ApiSuccessResponse<*>) {
-            (result as ApiSuccessResponse<*>).body.let {
+            result.body.let {
                 if (it is BaseResponse<*>) {
                     if (it.isBusinessError()) {//业务errorCode 错误
                         // An expired token always shows a toast and logs the user out, even when
@@ -41,7 +41,7 @@ class DirectCall<T>(val result: T) {
                             ToastUtil.showMessage("网络开小差")
                         }
                     } else {
-                        boolean = true     //业务逻辑完成 没有错误
+                        isSuccess = true     //业务逻辑完成 没有错误
                     }
                 }
             }
@@ -50,7 +50,7 @@ class DirectCall<T>(val result: T) {
                 ToastUtil.showMessage("网络开小差")
             }
         }
-        return boolean
+        return isSuccess
     }
 
 
@@ -60,7 +60,7 @@ class DirectCall<T>(val result: T) {
     fun <P> getBusinessData(): P {
         // This unchecked cast throws if result is not an ApiSuccessResponse. Call it only after
         // isResponseSuccess returned true.
-        return (result as ApiSuccessResponse<BaseResponse<P>>).body.businessData as P
+        return (result as ApiSuccessResponse<BaseResponse<P>>).body.businessData
     }
 
 
