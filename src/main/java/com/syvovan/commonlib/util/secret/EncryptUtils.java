@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Body encoding of the app's server protocol: a plain, reversible encoding, Base64 of the UTF-8
- * text.
+ * text. The local server uses the same.
  */
 public class EncryptUtils {
 
