@@ -22,7 +22,7 @@ class GetFrameBitmapHelper(val viewRef: WeakReference<View>) {
 
     // Written by the worker threads too.
     @Volatile
-    private var downingHashMap: MutableMap<String, Boolean> = ConcurrentHashMap()
+    private var fetchingFrameMap: MutableMap<String, Boolean> = ConcurrentHashMap()
 
 
     @Volatile
@@ -55,10 +55,10 @@ class GetFrameBitmapHelper(val viewRef: WeakReference<View>) {
         }
         // A frame already being fetched is not queued again; null tells the caller to wait for the
         // redraw.
-        if (downingHashMap.get(key) == true) {
+        if (fetchingFrameMap.get(key) == true) {
             return null
         }
-        downingHashMap.put(key, true)
+        fetchingFrameMap.put(key, true)
         var frame: PLMediaFile? = null
         // One PLMediaFile is reused per source path across requests.
         if (videoFrame.containsKey(mediaInfo.mediaName)) {
@@ -70,11 +70,11 @@ class GetFrameBitmapHelper(val viewRef: WeakReference<View>) {
 
         val runnable: Runnable = object : Runnable {
             override fun run() {
-                val bitmapSuperData: Bitmap? = frame?.getVideoFrameByTime(time, true, width, height)?.toBitmap()
+                val frameBitmap: Bitmap? = frame?.getVideoFrameByTime(time, true, width, height)?.toBitmap()
                 // Cleared before the null check so a failed fetch can be retried by a later call.
-                downingHashMap.put(key, false)
-                if (bitmapSuperData != null) {
-                    memoryCache.put(key, bitmapSuperData) //本次去下发刷新列表
+                fetchingFrameMap.put(key, false)
+                if (frameBitmap != null) {
+                    memoryCache.put(key, frameBitmap) //本次去下发刷新列表
                     // postInvalidate lets the view redraw from this worker thread and read the
                     // cached frame.
                     viewRef.get()?.postInvalidate()

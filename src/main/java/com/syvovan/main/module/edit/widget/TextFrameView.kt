@@ -42,13 +42,13 @@ class TextFrameView @JvmOverloads constructor(
 
     private var frameWidth = 300
     private val frameRect = RectF()
-    private val musicItemHeight = TypedValue.applyDimension(
+    private val textItemHeight = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
         30f,
         context.resources.displayMetrics
     ).toInt()
 
-    private val musicItemDivide = TypedValue.applyDimension(
+    private val textItemDivide = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
         5f,
         context.resources.displayMetrics
@@ -116,9 +116,9 @@ class TextFrameView @JvmOverloads constructor(
 
             val realTouchX = touchX - measuredWidth / 2
 
-            // getMusicByDistance works on content x with the padding removed and y measured from
+            // getTextByDistance works on content x with the padding removed and y measured from
             // the top of the first row.
-            val info = getMusicByDistance(realTouchX, touchY)
+            val info = getTextByDistance(realTouchX, touchY)
             if (info == null) {
                 callback?.closeEdit()
                 return true
@@ -197,8 +197,7 @@ class TextFrameView @JvmOverloads constructor(
                         if (distanceX >= 0) {
                             // 手指向左
                             if (e2.x + distanceX > getEditEdgeValue()) {
-                                var less = getEditEdgeValue() - e2.x
-                                distanceX -= less
+                                distanceX -= getEditEdgeValue() - e2.x
                             } else {
                                 distanceX = 0f
                             }
@@ -210,8 +209,7 @@ class TextFrameView @JvmOverloads constructor(
                         if (distanceX <= 0) {
                             // 手指向右
                             if (e2.x + distanceX < measuredWidth - getEditEdgeValue()) {
-                                var over = e2.x + distanceX - (measuredWidth - getEditEdgeValue())
-                                distanceX = over
+                                distanceX = e2.x + distanceX - (measuredWidth - getEditEdgeValue())
                             } else {
                                 distanceX = 0f
                             }
@@ -301,7 +299,7 @@ class TextFrameView @JvmOverloads constructor(
                     val leftX = info.beginTime * frameWidth + measuredWidth / 2
                     val rightX = info.endTime * frameWidth + measuredWidth / 2
                     val top = offY
-                    val bottom = top + musicItemHeight
+                    val bottom = top + textItemHeight
                     if (touchY < top || touchY > bottom) return
                     // The handles sit outside the item, each editMarkWidth wide, matching the
                     // white tabs drawn in onDraw.
@@ -314,7 +312,7 @@ class TextFrameView @JvmOverloads constructor(
                     }
                 }
             }
-            offY += musicItemHeight + musicItemDivide
+            offY += textItemHeight + textItemDivide
         }
     }
 
@@ -480,13 +478,11 @@ class TextFrameView @JvmOverloads constructor(
         totalWidth = (getMaxEndTime() * frameWidth + measuredWidth).toInt()
         // Rows plus the gaps between them; for example, 3 rows are 3 × 30 dp plus 2 × 5 dp. An
         // empty list gives 0.
-        totalHeight = data.size * musicItemHeight + max(data.size - 1, 0) * musicItemDivide
+        totalHeight = data.size * textItemHeight + max(data.size - 1, 0) * textItemDivide
     }
 
     fun setData(data: List<MutableList<TextInfo>>) {
         this.data.clear()
-        for (textInfo in data) {
-        }
         this.data.addAll(data)
         requestLayout()
     }
@@ -500,21 +496,21 @@ class TextFrameView @JvmOverloads constructor(
         // 判断文本应该在那一条数据上
         for (list in data) {
 
-            var isLine = false
-            for (data in list) {
-                if (((textInfo.beginTime <= data.beginTime) && (textInfo.endTime > data.beginTime)) ||
-                    ((textInfo.beginTime < data.endTime) && (textInfo.endTime >= data.endTime)) ||
-                    ((textInfo.beginTime >= data.beginTime)) && (textInfo.endTime <= data.endTime)
+            var isOverlap = false
+            for (item in list) {
+                if (((textInfo.beginTime <= item.beginTime) && (textInfo.endTime > item.beginTime)) ||
+                    ((textInfo.beginTime < item.endTime) && (textInfo.endTime >= item.endTime)) ||
+                    ((textInfo.beginTime >= item.beginTime)) && (textInfo.endTime <= item.endTime)
                 ) {
-                    isLine = true
+                    isOverlap = true
                     break
                 }
             }
-            if (!isLine) {
+            if (!isOverlap) {
                 var index = -1
                 var pos = 0
-                for (data in list) {
-                    if (data.beginTime >= textInfo.endTime) {
+                for (item in list) {
+                    if (item.beginTime >= textInfo.endTime) {
                         index = pos
                         break
                     }
@@ -619,19 +615,20 @@ class TextFrameView @JvmOverloads constructor(
                 val leftX = offsetX + info.beginTime * frameWidth + measuredWidth / 2
                 val rightX = leftX + (info.endTime - info.beginTime) * frameWidth
                 val top = offY
-                val bottom = top + musicItemHeight
+                val bottom = top + textItemHeight
                 frameRect.set(
-                    leftX.toFloat(),
+                    leftX,
                     top.toFloat(),
-                    rightX.toFloat(),
+                    rightX,
                     bottom.toFloat()
                 )
-                paint.color = if (info.type == 0) {
+                paint.color = if (info.type == TextInfo.TYPE_TEXT) {
                     textBg
                 } else {
                     imgBg
                 }
-                // Type 0 is drawn as text on textBg. Any other type gets imgBg and a fixed label.
+                // TYPE_TEXT is drawn as text on textBg. Any other type gets imgBg and a fixed
+                // label.
                 canvas.drawRoundRect(
                     frameRect,
                     round,
@@ -641,7 +638,7 @@ class TextFrameView @JvmOverloads constructor(
                 paint.color = Color.WHITE
                 canvas.save()
                 canvas.clipRect(frameRect)
-                val txt = if (info.type == 0) {
+                val txt = if (info.type == TextInfo.TYPE_TEXT) {
                     info.text
                 } else {
                     "贴图"
@@ -650,12 +647,12 @@ class TextFrameView @JvmOverloads constructor(
                 // glyphs vertically in the row.
                 canvas.drawText(
                     txt, leftX + round * 2,
-                    top + musicItemHeight / 2f + abs(paint.fontMetrics.run { ascent + descent }) / 2,
+                    top + textItemHeight / 2f + abs(paint.fontMetrics.run { ascent + descent }) / 2,
                     paint
                 )
                 canvas.restore()
             }
-            offY += musicItemHeight + musicItemDivide
+            offY += textItemHeight + textItemDivide
         }
 
         offY = offsetY
@@ -665,53 +662,53 @@ class TextFrameView @JvmOverloads constructor(
                     val leftX = offsetX + measuredWidth / 2 + info.beginTime * frameWidth
                     val rightX = leftX + (info.endTime - info.beginTime) * frameWidth
                     val top = offY
-                    val bottom = top + musicItemHeight
+                    val bottom = top + textItemHeight
                     paint.style = Paint.Style.FILL
                     paint.color = Color.WHITE
                     frameRect.set(
-                        leftX - editMarkWidth.toFloat(),
+                        leftX - editMarkWidth,
                         top.toFloat(),
-                        rightX + editMarkWidth.toFloat(),
+                        rightX + editMarkWidth,
                         bottom.toFloat()
                     )
                     // The outline is drawn in an offscreen layer. A white rounded rect is drawn
                     // that covers the item plus both handles, then the inner rect is drawn in
                     // DST_OUT mode, which clears it. This leaves a frame editMarkInnerWidth thick
                     // and white tabs at the sides.
-                    val sc = canvas.saveLayer(frameRect, paint)
+                    val saveCount = canvas.saveLayer(frameRect, paint)
                     frameRect.set(
-                        leftX - editMarkWidth.toFloat(),
+                        leftX - editMarkWidth,
                         top.toFloat(),
-                        rightX + editMarkWidth.toFloat(),
+                        rightX + editMarkWidth,
                         bottom.toFloat()
                     )
-                    canvas.drawRoundRect(frameRect, round.toFloat(), round.toFloat(), paint)
+                    canvas.drawRoundRect(frameRect, round, round, paint)
                     paint.xfermode = xfermode
                     frameRect.set(
-                        leftX.toFloat(),
+                        leftX,
                         (top + editMarkInnerWidth).toFloat(),
-                        rightX.toFloat(),
+                        rightX,
                         (bottom - editMarkInnerWidth).toFloat()
                     )
-                    canvas.drawRoundRect(frameRect, round.toFloat(), round.toFloat(), paint)
+                    canvas.drawRoundRect(frameRect, round, round, paint)
                     paint.xfermode = null
-                    canvas.restoreToCount(sc)
+                    canvas.restoreToCount(saveCount)
 
                     // Black grip bars, each centred in a handle and in the row.
                     paint.color = Color.BLACK
                     frameRect.set(
                         leftX - editMarkWidth / 2 - editMarkInnerWidth / 2,
-                        (top + musicItemHeight / 2) - (editMarkInnerHeight / 2f),
+                        (top + textItemHeight / 2) - (editMarkInnerHeight / 2f),
                         leftX - editMarkWidth / 2 + editMarkInnerWidth / 2,
-                        (top + musicItemHeight / 2) + (editMarkInnerHeight / 2f)
+                        (top + textItemHeight / 2) + (editMarkInnerHeight / 2f)
                     )
                     canvas.drawRect(frameRect, paint)
 
                     frameRect.set(
                         rightX + editMarkWidth / 2 - editMarkInnerWidth / 2,
-                        (top + musicItemHeight / 2) - (editMarkInnerHeight / 2f),
+                        (top + textItemHeight / 2) - (editMarkInnerHeight / 2f),
                         rightX + editMarkWidth / 2 + editMarkInnerWidth / 2,
-                        (top + musicItemHeight / 2) + (editMarkInnerHeight / 2f)
+                        (top + textItemHeight / 2) + (editMarkInnerHeight / 2f)
                     )
                     canvas.drawRect(frameRect, paint)
                     // Only one item is drawn as being edited.
@@ -719,7 +716,7 @@ class TextFrameView @JvmOverloads constructor(
                     return
                 }
             }
-            offY += musicItemHeight + musicItemDivide
+            offY += textItemHeight + textItemDivide
         }
         canvas.restore()
     }
@@ -749,18 +746,18 @@ class TextFrameView @JvmOverloads constructor(
      * Hit test on content coordinates. Edges count as inside, and the first match in row order
      * wins.
      */
-    private fun getMusicByDistance(x: Float, y: Float): TextInfo? {
+    private fun getTextByDistance(x: Float, y: Float): TextInfo? {
         var top = 0f
         for (list in data) {
             for (info in list) {
-                val width = info.beginTime * frameWidth
-                val endWidth = info.endTime * frameWidth
-                val height = top + musicItemHeight
-                if ((x >= width && x <= endWidth) && (y >= top && y <= height)) {
+                val begin = info.beginTime * frameWidth
+                val end = info.endTime * frameWidth
+                val bottom = top + textItemHeight
+                if ((x >= begin && x <= end) && (y >= top && y <= bottom)) {
                     return info
                 }
             }
-            top += musicItemHeight + musicItemDivide
+            top += textItemHeight + textItemDivide
         }
         return null
     }

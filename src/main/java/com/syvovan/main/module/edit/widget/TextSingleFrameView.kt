@@ -319,7 +319,7 @@ class TextSingleFrameView @JvmOverloads constructor(context: Context, attrs: Att
         //measurWidth / 2是左右刚好到中心点
         totalWidth = (getMaxEndTime() * frameWidth + measuredWidth).toInt()
         // Example: 3 rows give 3*100 + 2*20 = 320. An empty list gives 0.
-        totalHeight = data.size * textItemHeight + max(data.size - 1, 0) * textItemDivide + 0
+        totalHeight = data.size * textItemHeight + max(data.size - 1, 0) * textItemDivide
     }
 
     fun setData(data: MutableList<TextInfo>) {
@@ -414,7 +414,7 @@ class TextSingleFrameView @JvmOverloads constructor(context: Context, attrs: Att
             frameRect.set(left.toInt(), top, right.toInt(), top + textItemHeight)
             canvas.drawRect(frameRect, paint)
 
-            val textX = left.toFloat()
+            val textX = left
             val textY = (top + textItemHeight / 2).toFloat()
 
             canvas.drawText(it.text, textX, textY, paint)

@@ -156,7 +156,6 @@ class VideoFrameLayout @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
         val heightSize = MeasureSpec.getSize(heightMeasureSpec)
-        val childCount = childCount
         var totalHeight = 0
 
         var availableHeight = heightSize
@@ -227,7 +226,6 @@ class VideoFrameLayout @JvmOverloads constructor(
         ) {
             var offsetY = 0
 
-            val childCount = childCount
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
                 if (child.visibility == View.GONE) continue
@@ -495,9 +493,9 @@ class VideoFrameLayout @JvmOverloads constructor(
         videoFrameView.isUpdateScrollEnable = true
     }
 
-    fun addMusic(musiceInfo: MusicInfo) {
+    fun addMusic(musicInfo: MusicInfo) {
         showMusicFrame()
-        musicFrameView.addData(musiceInfo)
+        musicFrameView.addData(musicInfo)
     }
 
     fun reverse(mediaInfo: MediaInfo) {

@@ -280,8 +280,8 @@ class VideoFrameView @JvmOverloads constructor(
      * Each clip's trimmed width and the divider after it are consumed before the next clip is
      * tested.
      */
-    private fun getFrameCountByDistance(distances: Float): Float {
-        var distance = (distances - measuredWidth / 2)
+    private fun getFrameCountByDistance(x: Float): Float {
+        var distance = (x - measuredWidth / 2)
         var count = 0f
         mediaList.forEach {
             if (distance <= (it.frameCount * frameWidth - it.leftFrameOffset - it.rightFrameOffset)) {
@@ -360,23 +360,23 @@ class VideoFrameView @JvmOverloads constructor(
                     println("----------------:touch 编辑左边")
                     // This is the on-screen x of the clip edge. Taking the remainder modulo
                     // measuredWidth keeps it within one view width.
-                    val temp = (offsetX + currentLocationLeft) % measuredWidth
-                    if (temp - editMarkWidth < getEditEdgeValue()) {
+                    val edgeScreenX = (offsetX + currentLocationLeft) % measuredWidth
+                    if (edgeScreenX - editMarkWidth < getEditEdgeValue()) {
                         leftLimitEdgeOffsetX = 0
                     } else {
-                        leftLimitEdgeOffsetX = getEditEdgeValue() - (temp - editMarkWidth)
+                        leftLimitEdgeOffsetX = getEditEdgeValue() - (edgeScreenX - editMarkWidth)
                     }
-                    rightLimitEdgeOffsetX = measuredWidth - getEditEdgeValue() - temp
+                    rightLimitEdgeOffsetX = measuredWidth - getEditEdgeValue() - edgeScreenX
                     it.openEditMove(true)
                 } else if (x > currentLocationRight && x < currentLocationRight + editMarkWidth) {
                     println("----------------:touch 编辑右边")
-                    val temp = (offsetX + currentLocationRight) % measuredWidth
-                    leftLimitEdgeOffsetX = getEditEdgeValue() - temp
-                    if (temp + editMarkWidth > measuredWidth - getEditEdgeValue()) {
+                    val edgeScreenX = (offsetX + currentLocationRight) % measuredWidth
+                    leftLimitEdgeOffsetX = getEditEdgeValue() - edgeScreenX
+                    if (edgeScreenX + editMarkWidth > measuredWidth - getEditEdgeValue()) {
                         rightLimitEdgeOffsetX = 0
                     } else {
                         rightLimitEdgeOffsetX =
-                            measuredWidth - getEditEdgeValue() - (temp + editMarkWidth)
+                            measuredWidth - getEditEdgeValue() - (edgeScreenX + editMarkWidth)
                     }
                     it.openEditMove(false)
                 }
@@ -545,13 +545,13 @@ class VideoFrameView @JvmOverloads constructor(
         }
         // The auto-scroll step is 1/40 of the view width per frame, e.g. 27 px at 1080 px. Its
         // sign moves the handle toward the active edge.
-        val minSize = measuredWidth / 40f
+        val edgeStep = measuredWidth / 40f
         if (edgeScroller.computeScrollOffset()) {
             editFrameMove(
                 if (lastEdgeValue != 0) {
-                    -minSize
+                    -edgeStep
                 } else {
-                    minSize
+                    edgeStep
                 }
             )
             invalidate()
@@ -803,7 +803,7 @@ class VideoFrameView @JvmOverloads constructor(
                     paint
                 )
                 beginEdge =
-                    (beginEdge + mediaInfo.frameCount * frameWidth - mediaInfo.leftFrameOffset - mediaInfo.rightFrameOffset).toInt()
+                    beginEdge + mediaInfo.frameCount * frameWidth - mediaInfo.leftFrameOffset - mediaInfo.rightFrameOffset
                 paint.color = Color.WHITE
                 canvas.drawRect(
                     beginEdge.toFloat(),
