@@ -41,11 +41,11 @@ class EditTypeViewType : EasyViewType<EditTypeBean>() {
     fun choose(index: Int) {
         // The previous index is kept so its row also redraws and loses its highlight. A value of
         // -1 on either side skips that notify.
-        val look = chooseIndex
+        val previousIndex = chooseIndex
         chooseIndex = index
         if (chooseIndex != -1)
             adapter.notifyItemChanged(chooseIndex)
-        if (look != -1)
-            adapter.notifyItemChanged(look)
+        if (previousIndex != -1)
+            adapter.notifyItemChanged(previousIndex)
     }
 }

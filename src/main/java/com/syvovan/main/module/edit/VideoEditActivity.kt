@@ -15,7 +15,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -114,7 +113,6 @@ class VideoEditActivity : BaseActivity() {
         ) {
             SmartIntent(context).setClass(VideoEditActivity::class.java)
                 .putStringArrayList(PARAM_PATHS, ArrayList(paths))
-                .putStringArrayList(PARAM_PATHS, ArrayList(paths))
                 .putInt(PARAM_OPEN_TYPE, openType)
                 .putBoolean(PARAM_IS_DRAFT, false)
                 .go()
@@ -206,23 +204,23 @@ class VideoEditActivity : BaseActivity() {
     private fun initGifViewGroup() {
         val params = ViewGroup.LayoutParams(0, 0)
 
-        val file2 = PLMediaFile(
+        val firstVideoFile = PLMediaFile(
             if (isDraft) {
                 draftBean?.mediaInfo?.first()?.mediaName
             } else {
                 paths.first()
             }
         )
-        var videoWidth = file2.videoWidth
-        var videoHeight = file2.videoHeight
-        when (file2.videoRotation) {
+        var videoWidth = firstVideoFile.videoWidth
+        var videoHeight = firstVideoFile.videoHeight
+        when (firstVideoFile.videoRotation) {
             90, 270 -> {
                 val temp = videoWidth
                 videoWidth = videoHeight
                 videoHeight = temp
             }
         }
-        file2.release()
+        firstVideoFile.release()
         if (videoWidth > videoHeight) { //横向
             params.width = preview.width
             params.height = Math.round(videoHeight.toFloat() * preview.width / videoWidth)
@@ -288,10 +286,10 @@ class VideoEditActivity : BaseActivity() {
         val currentVideo = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
             .videoFrameView.getCurrentVideo()
         currentVideo ?: return
-        val addData = currentVideo.clone() as? MediaInfo ?: return
+        val copiedVideo = currentVideo.clone() as? MediaInfo ?: return
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
             .videoFrameView.addData(
-                addData,
+                copiedVideo,
                 false,
                 currentVideo
             )
@@ -322,25 +320,25 @@ class VideoEditActivity : BaseActivity() {
         // The clone's left edge is first reset by a full-length negative move, then trimmed up to
         // the playhead. The original's right edge is reset and then trimmed back from its end to
         // the playhead. Together they make two pieces that meet at the playhead.
-        val addData: MediaInfo = currentVideo.clone() as MediaInfo
-        addData.updateLeftFrame(-addData.totalFrame * frameWidth, frameWidth)
-        addData.updateLeftFrame(scrollX.toInt(), frameWidth)
+        val secondPart: MediaInfo = currentVideo.clone() as MediaInfo
+        secondPart.updateLeftFrame(-secondPart.totalFrame * frameWidth, frameWidth)
+        secondPart.updateLeftFrame(scrollX.toInt(), frameWidth)
 
-        currentVideo.updateRightFrame(addData.totalFrame * frameWidth, frameWidth)
+        currentVideo.updateRightFrame(secondPart.totalFrame * frameWidth, frameWidth)
         currentVideo.updateRightFrame(
             -(currentVideo.totalFrame * frameWidth - scrollX).toInt(),
             frameWidth
         )
 
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .videoFrameView.addData(addData, false, currentVideo)
+            .videoFrameView.addData(secondPart, false, currentVideo)
     }
 
     //删除视频
     private fun deleteVideo() {
-        val mCurrentMediaInfo = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
+        val currentVideo = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
             .videoFrameView.getCurrentVideo()
-        mCurrentMediaInfo ?: return
+        currentVideo ?: return
 
         val dataList = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
             .videoFrameView.data
@@ -351,8 +349,8 @@ class VideoEditActivity : BaseActivity() {
         // If the segment being deleted is the one loaded in the editor, the next segment is loaded
         // instead, or the previous one if it was last. The size check above ensures a neighbour
         // exists.
-        if (currentPlayMediaInfo == mCurrentMediaInfo) {
-            val currentIndex = dataList.indexOf(mCurrentMediaInfo)
+        if (currentPlayMediaInfo == currentVideo) {
+            val currentIndex = dataList.indexOf(currentVideo)
             //更新视频播放
             val nextMediaInfo = if (currentIndex + 1 < dataList.size) {
                 dataList[currentIndex + 1]
@@ -361,7 +359,7 @@ class VideoEditActivity : BaseActivity() {
             }
 
             findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                .videoFrameView.removeData(mCurrentMediaInfo)
+                .videoFrameView.removeData(currentVideo)
 
             updateCurrentPlayMediaInfo(nextMediaInfo)
             setting.sourceFilepath = nextMediaInfo.mediaName
@@ -369,7 +367,7 @@ class VideoEditActivity : BaseActivity() {
 
         } else {
             findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                .videoFrameView.removeData(mCurrentMediaInfo)
+                .videoFrameView.removeData(currentVideo)
         }
     }
 
@@ -390,7 +388,7 @@ class VideoEditActivity : BaseActivity() {
                 }
             },
             currentVolume
-        ).show(this as FragmentActivity)
+        ).show(this)
     }
 
     private fun changeVolume(volume: Int) {
@@ -407,7 +405,7 @@ class VideoEditActivity : BaseActivity() {
                     currentSpeed = speedBean.value
                     this@VideoEditActivity.startPlayback()
                 }
-            }).show(this as FragmentActivity)
+            }).show(this)
     }
 
     private var currentVolume = 100
@@ -468,23 +466,23 @@ class VideoEditActivity : BaseActivity() {
         }
         val path = File(outputFile)
 
-        val file2 = PLMediaFile(currentVideo.mediaName)
-        val duration = file2.durationMs
-        val width = file2.videoWidth
-        val height = file2.videoHeight
-        val bitrate = file2.videoBitrate
-        file2.release()
+        val sourceFile = PLMediaFile(currentVideo.mediaName)
+        val duration = sourceFile.durationMs
+        val width = sourceFile.videoWidth
+        val height = sourceFile.videoHeight
+        val bitrate = sourceFile.videoBitrate
+        sourceFile.release()
 
         println("-----------path:${path.absolutePath}")
         if (path.exists()) {
             val file = PLMediaFile(outputFile)
-            val durationTemp = file.durationMs
+            val outputDuration = file.durationMs
             file.release()
 
             // An existing output within ±500 ms of the source duration is taken as a finished
             // earlier reverse and reused. Otherwise it is transcoded again over the same path.
-            if (duration >= durationTemp - 500
-                && duration <= durationTemp + 500
+            if (duration >= outputDuration - 500
+                && duration <= outputDuration + 500
             ) {
                 deal(outputFile)
                 return
@@ -496,11 +494,11 @@ class VideoEditActivity : BaseActivity() {
 
         showLoadingDialog("", false)
 
-        val mReverseTranscoder = PLShortVideoTranscoder(
+        val reverseTranscoder = PLShortVideoTranscoder(
             applicationContext,
             currentVideo.mediaName, outputFile
         )
-        mReverseTranscoder.transcode(width, height, bitrate, true,
+        reverseTranscoder.transcode(width, height, bitrate, true,
             object : PLVideoSaveListener {
                 override fun onSaveVideoFailed(errorCode: Int) {
                     // Transcoder callbacks may arrive off the main thread, so UI work is posted to
@@ -615,7 +613,7 @@ class VideoEditActivity : BaseActivity() {
                 return ((durationTime - currentFrameTime) * 1000).toLong()
             }
 
-        }).show(this as FragmentActivity)
+        }).show(this)
     }
 
     private fun addMusic() {
@@ -644,8 +642,7 @@ class VideoEditActivity : BaseActivity() {
 
             //在内置滤镜列表开头加入一个空滤镜
             override fun getFilter(): MutableList<PLBuiltinFilter> {
-                val builtinFilterList = shortVideoEditor.builtinFilterList
-                val list = builtinFilterList.toMutableList()
+                val list = shortVideoEditor.builtinFilterList.toMutableList()
                 val bean = PLBuiltinFilter()
                 bean.assetFilePath = ""
                 bean.name = "none"
@@ -653,7 +650,7 @@ class VideoEditActivity : BaseActivity() {
 
                 return list
             }
-        }).show(this as FragmentActivity)
+        }).show(this)
     }
 
     /**
@@ -688,7 +685,7 @@ class VideoEditActivity : BaseActivity() {
 
         val textInfo = TextInfo(
             currentFrameTime, currentFrameTime + 2,
-            "文字", 0, stickerText
+            "文字", TextInfo.TYPE_TEXT, stickerText
         )
         stickerText.tag = textInfo
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout).addText(textInfo)
@@ -710,7 +707,7 @@ class VideoEditActivity : BaseActivity() {
                     .textFrameView.invalidate()
             }
 
-        }).show(this as FragmentActivity)
+        }).show(this)
     }
 
     private val cacheStickerBeans: ArrayList<ImageStickerBean> = ArrayList()
@@ -743,7 +740,7 @@ class VideoEditActivity : BaseActivity() {
                     addImageSticker(imageStickerBean.localPath)
                 }
             }
-        }).show(this as FragmentActivity)
+        }).show(this)
     }
 
     private fun addImageSticker(path: String) {
@@ -759,7 +756,7 @@ class VideoEditActivity : BaseActivity() {
 
         val imageInfo = TextInfo(
             currentFrameTime,
-            currentFrameTime + 2, path, 1, stickerImage
+            currentFrameTime + 2, path, TextInfo.TYPE_IMG, stickerImage
         )
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout).addText(imageInfo)
     }
@@ -795,15 +792,15 @@ class VideoEditActivity : BaseActivity() {
         stickerImage.setGifFile(gifPath)
         stickerImage.startGifPlaying()
         flGif.addView(stickerImage)
-        val setting1 = getGifSettingFromSticker(stickerImage)
-        stickerImage.tag = setting1
-        shortVideoEditor.addGifWatermark(setting1)
+        val gifSetting = getGifSettingFromSticker(stickerImage)
+        stickerImage.tag = gifSetting
+        shortVideoEditor.addGifWatermark(gifSetting)
         stickerImage.setOnStickerOperateListener(StickerOperateListener(stickerImage))
         stickerImage.isSelected = true
 
         val imageInfo = TextInfo(
             currentFrameTime,
-            currentFrameTime + 2, gifPath, 1, stickerImage
+            currentFrameTime + 2, gifPath, TextInfo.TYPE_IMG, stickerImage
         )
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout).addText(imageInfo)
     }
@@ -819,9 +816,9 @@ class VideoEditActivity : BaseActivity() {
             stickerImage.setImageDegree(textDraft.rotate)
             stickerImage.setImageScale(textDraft.scale)
             flGif.addView(stickerImage)
-            val setting1 = getGifSettingFromSticker(stickerImage)
-            stickerImage.tag = setting1
-            shortVideoEditor.addGifWatermark(setting1)
+            val gifSetting = getGifSettingFromSticker(stickerImage)
+            stickerImage.tag = gifSetting
+            shortVideoEditor.addGifWatermark(gifSetting)
             stickerImage.setOnStickerOperateListener(StickerOperateListener(stickerImage))
 
             stickerImage
@@ -863,23 +860,23 @@ class VideoEditActivity : BaseActivity() {
     private fun getGifSettingFromSticker(
         stickerImageView: StickerImageView
     ): PLGifWatermarkSetting {
-        val setting1 = PLGifWatermarkSetting()
-        setting1.filePath = stickerImageView.gifPath
-        setting1.setDisplayPeriod(
+        val gifSetting = PLGifWatermarkSetting()
+        gifSetting.filePath = stickerImageView.gifPath
+        gifSetting.setDisplayPeriod(
             stickerImageView.startTime,
             stickerImageView.endTime - stickerImageView.startTime
         )
-        setting1.setPosition(
-            stickerImageView.viewX.toFloat() / preview.width,
-            stickerImageView.viewY.toFloat() / preview.height
+        gifSetting.setPosition(
+            stickerImageView.viewX / preview.width,
+            stickerImageView.viewY / preview.height
         )
-        setting1.setRotation(stickerImageView.imageDegree.toInt())
-        setting1.setAlpha(255)
-        setting1.setSize(
+        gifSetting.setRotation(stickerImageView.imageDegree.toInt())
+        gifSetting.setAlpha(255)
+        gifSetting.setSize(
             stickerImageView.imageWidth * stickerImageView.imageScale / preview.width,
             stickerImageView.imageHeight * stickerImageView.imageScale / preview.height
         )
-        return setting1
+        return gifSetting
     }
 
     internal fun hideMenu() {
@@ -1036,8 +1033,7 @@ class VideoEditActivity : BaseActivity() {
                         shortVideoEditor.setVideoEditSetting(setting)
                     }
 
-                    val time = currentTime.toInt()
-                    shortVideoEditor.seekTo(time)
+                    shortVideoEditor.seekTo(currentTime.toInt())
                     hideMenu()
                 }
 
@@ -1073,23 +1069,23 @@ class VideoEditActivity : BaseActivity() {
                             if (view.gifPath != null) {
                                 view.setTime(beginTime, endTime)
 
-                                val setting1 = view.tag as PLGifWatermarkSetting
-                                setting1.setDisplayPeriod(
+                                val gifSetting = view.tag as PLGifWatermarkSetting
+                                gifSetting.setDisplayPeriod(
                                     view.startTime,
                                     view.endTime - view.startTime
                                 )
-                                setting1.setPosition(
-                                    view.viewX.toFloat() / preview.width,
-                                    view.viewY.toFloat() / preview.height
+                                gifSetting.setPosition(
+                                    view.viewX / preview.width,
+                                    view.viewY / preview.height
                                 )
-                                setting1.setRotation(view.imageDegree.toInt())
-                                setting1.setAlpha(255)
-                                setting1.setSize(
+                                gifSetting.setRotation(view.imageDegree.toInt())
+                                gifSetting.setAlpha(255)
+                                gifSetting.setSize(
                                     view.imageWidth * view.imageScale / preview.width,
                                     view.imageHeight * view.imageScale / preview.height
                                 )
 
-                                shortVideoEditor.updateGifWatermark(setting1)
+                                shortVideoEditor.updateGifWatermark(gifSetting)
                             }
                         }
                     }
@@ -1156,7 +1152,7 @@ class VideoEditActivity : BaseActivity() {
         //复制文字
         val newTextInfo = textInfo.clone() as TextInfo
         val textDraft = TextDraft()
-        if (textInfo.type == 0) {
+        if (textInfo.type == TextInfo.TYPE_TEXT) {
             val view = textInfo.relationView
             view as StickerTextView
             textDraft.text = textInfo.text
@@ -1172,8 +1168,9 @@ class VideoEditActivity : BaseActivity() {
                 val view = textInfo.relationView
                 view as StickerImageView
                 textDraft.path = textInfo.text
-                // Image stickers store the file path in text; type 0 is text and any other value
-                // is an image. The extension then picks the GIF path or the static image path.
+                // Image stickers store the file path in text; TYPE_TEXT is text and any other
+                // value is an image. The extension then picks the GIF path or the static image
+                // path.
                 textDraft.rotate = view.imageDegree
                 textDraft.scale = view.imageScale
                 textDraft.x = view.centerX
@@ -1181,7 +1178,7 @@ class VideoEditActivity : BaseActivity() {
             }
         }
 
-        if (textInfo.type == 0) {
+        if (textInfo.type == TextInfo.TYPE_TEXT) {
             addTextByDraft(newTextInfo, textDraft)
         } else {
             if (textDraft.path.lowercase().endsWith(".gif")) {
@@ -1197,11 +1194,11 @@ class VideoEditActivity : BaseActivity() {
 
         ChooseDialog.Builder(this)
             .setBtnLeftText("否", object : ChooseDialog.OnChooseDialogInterface {
-                override fun onClick(contenedor: ChooseDialog) {
+                override fun onClick(dialog: ChooseDialog) {
                     this@VideoEditActivity.finish()
                 }
             }).setBtnRightText("是", object : ChooseDialog.OnChooseDialogInterface {
-                override fun onClick(contenedor: ChooseDialog) {
+                override fun onClick(dialog: ChooseDialog) {
                     this@VideoEditActivity.saveDraft()
                     this@VideoEditActivity.finish()
                 }
@@ -1211,16 +1208,16 @@ class VideoEditActivity : BaseActivity() {
     }
 
     private fun addVideo(videos: List<String>) {
-        videos.forEachIndexed { index, s ->
-            val file2 = PLMediaFile(s)
-            val videoDuration = file2.durationMs
+        videos.forEachIndexed { index, path ->
+            val file = PLMediaFile(path)
+            val videoDuration = file.durationMs
             val mediaInfo = MediaInfo(
                 (videoDuration / 1000).toInt(),
-                s
+                path
             )
             findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
                 .videoFrameView.addData(mediaInfo, false)
-            file2.release()
+            file.release()
             if (index == 0) {
                 switchVideo(mediaInfo)
             }
@@ -1265,25 +1262,23 @@ class VideoEditActivity : BaseActivity() {
         if (formatTime < 0) {
             formatTime = 0
         }
-        var i: Int //转换成分钟
+        var minute: Int //转换成分钟
         var second: Int//剩余多少秒
-        val time: String // 当前时间
         second = formatTime % 60
-        i = formatTime / 60
-        val temp = StringBuilder()
-        if (i < 10) {
-            temp.append(0).append(i)
+        minute = formatTime / 60
+        val builder = StringBuilder()
+        if (minute < 10) {
+            builder.append(0).append(minute)
         } else {
-            temp.append(i)
+            builder.append(minute)
         }
-        temp.append(":")
+        builder.append(":")
         if (second < 10) {
-            temp.append(0).append(second)
+            builder.append(0).append(second)
         } else {
-            temp.append(second)
+            builder.append(second)
         }
-        time = temp.toString()
-        return time
+        return builder.toString()
     }
 
     private fun saveVideo() {
@@ -1301,11 +1296,11 @@ class VideoEditActivity : BaseActivity() {
             ChooseDialog.Builder(this)
                 .setContent("您还不是会员，成为会员才能保存5分钟以上的视频，是否开通会员？")
                 .setBtnLeftText("否", object : ChooseDialog.OnChooseDialogInterface {
-                    override fun onClick(contenedor: ChooseDialog) {
+                    override fun onClick(dialog: ChooseDialog) {
                     }
                 })
                 .setBtnRightText("是", object : ChooseDialog.OnChooseDialogInterface {
-                    override fun onClick(contenedor: ChooseDialog) {
+                    override fun onClick(dialog: ChooseDialog) {
                         PurchaseVipActivity.startActivity(this@VideoEditActivity)
                     }
                 }).create()
@@ -1393,9 +1388,9 @@ class VideoEditActivity : BaseActivity() {
      */
     private fun resetVideoRange(reset: Boolean = false) {
         if (currentPlayMediaInfo != null) {
-            val temp = PLMediaFile(currentPlayMediaInfo!!.mediaName)
-            val duration = temp.durationMs
-            temp.release()
+            val file = PLMediaFile(currentPlayMediaInfo!!.mediaName)
+            val duration = file.durationMs
+            file.release()
             if (reset) {
                 shortVideoEditor.setVideoRange(0L, duration)
             } else {
@@ -1535,33 +1530,33 @@ class VideoEditActivity : BaseActivity() {
         val mediaWidth = file.videoWidth.toFloat()
         val mediaHeight = file.videoHeight.toFloat()
         file.release()
-        val setting1 = stickerImageView.tag as PLGifWatermarkSetting
-        setting1.filePath = stickerImageView.gifPath
-        setting1.setDisplayPeriod(startTime, duration)
-        setting1.setRotation(stickerImageView.imageDegree.toInt())
-        setting1.setAlpha(255)
+        val gifSetting = stickerImageView.tag as PLGifWatermarkSetting
+        gifSetting.filePath = stickerImageView.gifPath
+        gifSetting.setDisplayPeriod(startTime, duration)
+        gifSetting.setRotation(stickerImageView.imageDegree.toInt())
+        gifSetting.setAlpha(255)
         if (mediaWidth > mediaHeight) { //横向
             val finalHeight = preview.width * (mediaHeight / mediaWidth)
-            setting1.setPosition(
-                stickerImageView.viewX.toFloat() / preview.width,
+            gifSetting.setPosition(
+                stickerImageView.viewX / preview.width,
                 (stickerImageView.viewY - (flGif.height - finalHeight) / 2) / finalHeight
             )
-            setting1.setSize(
+            gifSetting.setSize(
                 stickerImageView.imageWidth * stickerImageView.imageScale / preview.width,
                 stickerImageView.imageHeight * stickerImageView.imageScale / finalHeight
             )
         } else { //纵向
             val finalWidth = preview.height * (mediaWidth / mediaHeight)
-            setting1.setPosition(
+            gifSetting.setPosition(
                 (stickerImageView.viewX - (flGif.width - finalWidth) / 2) / finalWidth,
-                stickerImageView.viewY.toFloat() / preview.height
+                stickerImageView.viewY / preview.height
             )
-            setting1.setSize(
+            gifSetting.setSize(
                 stickerImageView.imageWidth * stickerImageView.imageScale / finalWidth,
                 stickerImageView.imageHeight * stickerImageView.imageScale / preview.height
             )
         }
-        shortVideoEditor.updateGifWatermark(setting1)
+        shortVideoEditor.updateGifWatermark(gifSetting)
 
     }
 
@@ -1614,10 +1609,10 @@ class VideoEditActivity : BaseActivity() {
         val audioFile = PLMixAudioFile(selectedFilepath)
         audioFile.setVolume(1f)
         shortVideoEditor.addMixAudioFile(audioFile)
-        val t2 = duration / 1000
+        val durationSeconds = duration / 1000
         val musicInfo = MusicInfo(
-            currentTime, currentTime + t2,
-            t2, typeName, selectedFilepath,
+            currentTime, currentTime + durationSeconds,
+            durationSeconds, typeName, selectedFilepath,
             audioFile
         )
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout).addMusic(musicInfo)
@@ -1650,10 +1645,10 @@ class VideoEditActivity : BaseActivity() {
         currentPlayMediaInfo?.apply {
 
             //当前视频在时间轴上的区间
-            val mediaDivide = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
+            val section = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
                 .videoFrameView.getMediaInfoCurrentSection(this)
-            val startTime = mediaDivide.first
-            val endTime = mediaDivide.second
+            val startTime = section.first
+            val endTime = section.second
             data.forEach {
                 it.forEach {
                     val frameWidth = findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
@@ -1731,24 +1726,22 @@ class VideoEditActivity : BaseActivity() {
                     }
                 }
             }
-            findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-                .videoFrameView.isMuteAudio
         }
     }
 
-    internal fun deleteSticker(mView: View?) {
-        if (mView is StickerTextView) {
-            shortVideoEditor.removeTextView(mView)
+    internal fun deleteSticker(stickerView: View?) {
+        if (stickerView is StickerTextView) {
+            shortVideoEditor.removeTextView(stickerView)
         } else {
-            mView as StickerImageView
-            if (mView.gifPath != null) {
-                flGif.removeView(mView)
-                shortVideoEditor.removeGifWatermark(mView.tag as PLGifWatermarkSetting)
+            stickerView as StickerImageView
+            if (stickerView.gifPath != null) {
+                flGif.removeView(stickerView)
+                shortVideoEditor.removeGifWatermark(stickerView.tag as PLGifWatermarkSetting)
             } else {
-                shortVideoEditor.removeImageView(mView)
+                shortVideoEditor.removeImageView(stickerView)
             }
         }
-        findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.removeData(mView)
+        findViewById<VideoFrameLayout>(R.id.videoFrameLayout).textFrameView.removeData(stickerView)
     }
 
     private var isNeedResume = false
@@ -1814,8 +1807,8 @@ class VideoEditActivity : BaseActivity() {
             abs(findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
                 .textFrameView.getOffsetX()) * 1.0f / frameWidth
         findViewById<VideoFrameLayout>(R.id.videoFrameLayout)
-            .textFrameView.getData().forEach { it ->
-                it.forEach {
+            .textFrameView.getData().forEach { list ->
+                list.forEach {
                     // Both bounds are inclusive.
                     if (it.beginTime <= offset && it.endTime >= offset) {
                         val view = it.relationView
@@ -1944,7 +1937,7 @@ class VideoEditActivity : BaseActivity() {
 
                 val textDraft = TextDraft()
 
-                if (it.type == 0) {
+                if (it.type == TextInfo.TYPE_TEXT) {
                     val view = it.relationView
                     view as StickerTextView
                     textDraft.text = it.text
@@ -2007,7 +2000,7 @@ class VideoEditActivity : BaseActivity() {
         value.textInfo.forEach {
             it.forEach { textInfo ->
                 val textDraft = textInfo.textDraft
-                if (textInfo.type == 0) {
+                if (textInfo.type == TextInfo.TYPE_TEXT) {
                     addTextByDraft(textInfo, textDraft)
                 } else {
                     if (textDraft.path.lowercase().endsWith(".gif")) {
@@ -2068,18 +2061,17 @@ class VideoEditActivity : BaseActivity() {
     //向系统相册中添加视频
     fun addVideoToAlbum(path: String?) {
         if (path != null) {
-            val localFile = File(path)
-            val localContentResolver = contentResolver
-            val localContentValues =
+            val videoFile = File(path)
+            val contentValues =
                 getVideoContentValues(
                     this,
-                    localFile, System.currentTimeMillis()
+                    videoFile, System.currentTimeMillis()
                 )
-            localContentResolver.insert(
+            contentResolver.insert(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                localContentValues
+                contentValues
             )?.takeIf { Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q } // since Android 10 the album takes the bytes, not a path
-                ?.let { uri -> localContentResolver.openOutputStream(uri)?.use { out -> localFile.inputStream().use { it.copyTo(out) } } }
+                ?.let { uri -> contentResolver.openOutputStream(uri)?.use { out -> videoFile.inputStream().use { it.copyTo(out) } } }
         }
     }
 
@@ -2087,22 +2079,22 @@ class VideoEditActivity : BaseActivity() {
      * Builds a MediaStore row using one timestamp for the taken, modified and added dates, and the
      * duration read from the file.
      */
-    private fun getVideoContentValues(paramContext: Context?, paramFile: File, paramLong: Long): ContentValues {
-        val file = PLMediaFile(paramFile.absolutePath)
-        val time = file.durationMs
+    private fun getVideoContentValues(context: Context?, videoFile: File, timeMillis: Long): ContentValues {
+        val file = PLMediaFile(videoFile.absolutePath)
+        val duration = file.durationMs
         file.release()
-        val localContentValues = ContentValues()
-        localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.name)
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.name)
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
-        localContentValues.put(MediaStore.Video.Media.DURATION, time)
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong)
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong)
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong)
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) localContentValues.put(MediaStore.Video.Media.DATA, paramFile.absolutePath)
-        else localContentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
-        localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length())
-        return localContentValues
+        val contentValues = ContentValues()
+        contentValues.put(MediaStore.Video.Media.TITLE, videoFile.name)
+        contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, videoFile.name)
+        contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
+        contentValues.put(MediaStore.Video.Media.DURATION, duration)
+        contentValues.put(MediaStore.Video.Media.DATE_TAKEN, timeMillis)
+        contentValues.put(MediaStore.Video.Media.DATE_MODIFIED, timeMillis)
+        contentValues.put(MediaStore.Video.Media.DATE_ADDED, timeMillis)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) contentValues.put(MediaStore.Video.Media.DATA, videoFile.absolutePath)
+        else contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
+        contentValues.put(MediaStore.Video.Media.SIZE, videoFile.length())
+        return contentValues
     }
 
     internal enum class PLShortVideoEditorStatus {

@@ -23,22 +23,22 @@ class VideoEditHandler(private val activity: VideoEditActivity) : Handler() {
                     var totalPassedTime = 0f
                     var totalTime = 0f
                     // stays true until the currently playing clip is reached
-                    var beforeCompleteTAV = true
+                    var beforePlayingClip = true
 
                     for (clip in activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.data) {
                         // Visible width of the clip in pixels: full strip width minus the trimmed
                         // left and right parts.
-                        val position = clip.totalFrame * activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.frameWidth - clip.totalLeftFrameOffset - clip.totalRightFrameOffset
+                        val visibleWidth = clip.totalFrame * activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.frameWidth - clip.totalLeftFrameOffset - clip.totalRightFrameOffset
                         // One frame width stands for one second, so e.g. 300px at frameWidth 60
                         // gives 5s.
-                        val duration = position * 1f / activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.frameWidth
+                        val duration = visibleWidth * 1f / activity.findViewById<VideoFrameLayout>(R.id.videoFrameLayout).videoFrameView.frameWidth
                         totalTime += duration
                         // Clips before the playing one add their full length; from the playing
                         // clip on, only the total grows.
-                        if (beforeCompleteTAV && clip != activity.currentPlayMediaInfo) {
+                        if (beforePlayingClip && clip != activity.currentPlayMediaInfo) {
                             totalPassedTime += duration
                         } else {
-                            beforeCompleteTAV = false
+                            beforePlayingClip = false
                         }
                     }
 

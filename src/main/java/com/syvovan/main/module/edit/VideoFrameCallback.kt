@@ -54,8 +54,8 @@ class VideoFrameCallback(private val activity: VideoEditActivity) : VideoFrameLa
                 activity.copyText(bean)
             }
         }))
-        // Only text stickers with type 0 can be edited; other text types get no edit entry.
-        if (bean is TextInfo && bean.type == 0) {
+        // Only text stickers of TYPE_TEXT can be edited; other text types get no edit entry.
+        if (bean is TextInfo && bean.type == TextInfo.TYPE_TEXT) {
             list.add(EditMenuBean("编辑", R.drawable.main_pic_video_edit_edit, {
                 activity.showAddTextStickerDialog(bean.relationView as StickerTextView)
             }))

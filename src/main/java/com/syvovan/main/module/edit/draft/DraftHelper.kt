@@ -27,12 +27,12 @@ class DraftHelper(val context: Context) {
     fun getDraft(): List<DraftBean> {
         val list = mutableListOf<DraftBean>()
         DatabaseManager.getInstance().getVideoDraftDao().getAll().forEach { draft ->
-            val s = draft.draft
+            val draftJson = draft.draft
             // Rows with empty draft text are skipped; a row whose JSON fails to parse is logged
             // and dropped, so one bad draft does not hide the rest.
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(draftJson)) {
                 try {
-                    val bean = JSON.parseObject(s, DraftBean::class.java)
+                    val bean = JSON.parseObject(draftJson, DraftBean::class.java)
                     // The row's id and time are copied onto the bean, so a later saveDraft with it
                     // updates this row.
                     bean.id = draft.id
