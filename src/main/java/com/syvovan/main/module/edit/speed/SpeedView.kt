@@ -33,14 +33,14 @@ class SpeedView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             MotionEvent.ACTION_UP -> {
                 isMove = false
                 var index = -1
-                var updateX = Int.MAX_VALUE
+                var minDistance = Int.MAX_VALUE
                 for (i in data.indices) {
                     // Distance from the thumb to stop i; the smallest distance picks the snap
                     // target. Example: lineItemWidth 100 and offset 160 give distances 160, 60, 40
                     // for stops 0 to 2, so index 2 wins.
-                    val abs = Math.abs(Math.abs(offset) - lineItemWidth * i)
-                    if (abs < updateX) {
-                        updateX = Math.abs(Math.abs(offset) - lineItemWidth * i).toInt()
+                    val distance = Math.abs(Math.abs(offset) - lineItemWidth * i)
+                    if (distance < minDistance) {
+                        minDistance = distance.toInt()
                         index = i
                     }
                 }
@@ -83,10 +83,10 @@ class SpeedView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 // The hit half-width is half the spacing between stops, but no more than twice the
                 // mark height, so neighbouring hit zones never overlap.
-                val verticalCenter = min(lineItemWidth / 2, lineMarkHeight * 2)
+                val hitHalfWidth = min(lineItemWidth / 2, lineMarkHeight * 2)
                 data.forEachIndexed { index, _ ->
-                    if (e.x < linePadding + lineItemWidth * index + verticalCenter
-                            && e.x > linePadding + lineItemWidth * index - verticalCenter) {
+                    if (e.x < linePadding + lineItemWidth * index + hitHalfWidth
+                            && e.x > linePadding + lineItemWidth * index - hitHalfWidth) {
                         // The snap started on ACTION_UP would carry the thumb back to the old stop.
                         scroller.forceFinished(true)
                         offset = index * lineItemWidth
@@ -99,13 +99,13 @@ class SpeedView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             }
 
             override fun onDown(e: MotionEvent): Boolean {
-                val verticalCenter = min(lineItemWidth / 2, lineMarkHeight * 2)
-                val value = selectionItemIndex
+                val hitHalfWidth = min(lineItemWidth / 2, lineMarkHeight * 2)
+                val selectedIndex = selectionItemIndex
 
                 // A drag starts only when the press lands within the hit half-width of the
                 // currently selected stop, so the thumb must be grabbed to move it.
-                if (e.x < linePadding + lineItemWidth * value + verticalCenter
-                        && e.x > linePadding + lineItemWidth * value - verticalCenter) {
+                if (e.x < linePadding + lineItemWidth * selectedIndex + hitHalfWidth
+                        && e.x > linePadding + lineItemWidth * selectedIndex - hitHalfWidth) {
                     isMove = true
                     return true
                 }

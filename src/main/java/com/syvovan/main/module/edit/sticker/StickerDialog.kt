@@ -45,7 +45,7 @@ class StickerDialog : BaseDialogFragment() {
      * Falls back to an empty list when the arguments or the key are absent, so the strip shows
      * nothing instead of failing.
      */
-    private val stickBeans: ArrayList<ImageStickerBean> by lazy { arguments?.getParcelableArrayList(PARAM_STICKS) ?: arrayListOf() }
+    private val stickerBeans: ArrayList<ImageStickerBean> by lazy { arguments?.getParcelableArrayList(PARAM_STICKS) ?: arrayListOf() }
 
     private val stickerHelper by lazy { StickerHelper(requireContext()) }
 
@@ -90,7 +90,7 @@ class StickerDialog : BaseDialogFragment() {
             )
             addOnItemTouchListener(EasyItemClickListener())
         }
-        adapter.resetData(stickBeans)
+        adapter.resetData(stickerBeans)
     }
 
     private fun getStickerData(): List<String> {

@@ -71,12 +71,12 @@ public class VoiceRecorderView extends RelativeLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.main_view_voice_recorder, this);
 
-        ivVoiceMic = (ImageView) findViewById(R.id.widget_voice_recorder_ivvoice);
-        ivVoiceCircle = (ImageView) findViewById(R.id.widget_voice_recorder_ivvoice_circle);
+        ivVoiceMic = findViewById(R.id.widget_voice_recorder_ivvoice);
+        ivVoiceCircle = findViewById(R.id.widget_voice_recorder_ivvoice_circle);
 
-        tvRecordHint = (TextView) findViewById(R.id.widget_voice_recorder_tvhint);
-        tvTime = (TextView) findViewById(R.id.widget_voice_recorder_tvtime);
-        tvCountDown = (TextView) findViewById(R.id.widget_voice_recorder_tv_count_down);
+        tvRecordHint = findViewById(R.id.widget_voice_recorder_tvhint);
+        tvTime = findViewById(R.id.widget_voice_recorder_tvtime);
+        tvCountDown = findViewById(R.id.widget_voice_recorder_tv_count_down);
         voiceRecorder = new VoiceRecorder(micImageHandler);
         micImages = new Drawable[]{getResources().getDrawable(R.drawable.main_pic_chat_voice_ing1),
                 getResources().getDrawable(R.drawable.main_pic_chat_voice_ing2),
@@ -351,6 +351,6 @@ public class VoiceRecorderView extends RelativeLayout {
         /***
          * 录音时间变化回调
          */
-        void updateRecordTime(long recodTime);
+        void updateRecordTime(long recordTime);
     }
 }
