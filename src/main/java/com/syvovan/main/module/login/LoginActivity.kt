@@ -16,7 +16,7 @@ import com.syvovan.componentlib.helper.umeng.OnUMengLoginListener
 import com.syvovan.componentlib.helper.umeng.UMengUser
 import com.syvovan.componentlib.manager.ServiceManager
 import com.syvovan.main.R
-import com.syvovan.main.helper.HFiveHelper
+import com.syvovan.main.helper.H5Helper
 import java.lang.ref.WeakReference
 
 /**
@@ -68,10 +68,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 loginByWeChat()
             }
             id == R.id.tvUserProtocol -> {
-                ServiceManager.instance.getWebService().goToWebActivity(this, HFiveHelper.getUserProtocolUrl())
+                ServiceManager.instance.getWebService().goToWebActivity(this, H5Helper.getUserProtocolUrl())
             }
             id == R.id.tvSecretProtocol -> {
-                ServiceManager.instance.getWebService().goToWebActivity(this, HFiveHelper.getSecretProtocolUrl())
+                ServiceManager.instance.getWebService().goToWebActivity(this, H5Helper.getSecretProtocolUrl())
             }
         }
     }

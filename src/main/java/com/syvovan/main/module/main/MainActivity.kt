@@ -22,7 +22,7 @@ import com.syvovan.commonlib.util.system.SystemIntentUtils
 import com.syvovan.commonlib.widget.recyclerview.divide.GridDivide
 import com.syvovan.componentlib.manager.ServiceManager
 import com.syvovan.main.R
-import com.syvovan.main.helper.HFiveHelper
+import com.syvovan.main.helper.H5Helper
 import com.syvovan.main.helper.VideoDirManager
 import com.syvovan.main.module.choose.ChooseMediaActivity
 import com.syvovan.main.module.choose.Matisse
@@ -257,7 +257,7 @@ class MainActivity : BaseActivity() {
             val textSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     //跳转隐私协议
-                    ServiceManager.instance.getWebService().goToWebActivity(this@MainActivity, HFiveHelper.getSecretProtocolUrl())
+                    ServiceManager.instance.getWebService().goToWebActivity(this@MainActivity, H5Helper.getSecretProtocolUrl())
                 }
             }
             val colorSpan = ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_f6004c))

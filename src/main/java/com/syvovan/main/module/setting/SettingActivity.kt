@@ -10,7 +10,7 @@ import com.syvovan.commonlib.base.BaseActivity
 import com.syvovan.commonlib.util.intent.SmartIntent
 import com.syvovan.componentlib.manager.ServiceManager
 import com.syvovan.main.R
-import com.syvovan.main.helper.HFiveHelper
+import com.syvovan.main.helper.H5Helper
 import com.syvovan.main.module.setting.about.AboutUsActivity
 import com.valrivel.commonmodel.manager.UserManager
 
@@ -33,10 +33,10 @@ class SettingActivity : BaseActivity() {
         mToolbarHelper?.showNavCenter("设置")
         val settings = arrayListOf(
             SettingBean(R.drawable.main_pic_setting_help, "使用帮助", {
-                ServiceManager.instance.getWebService().goToWebActivity(this, HFiveHelper.getHelpUrl())
+                ServiceManager.instance.getWebService().goToWebActivity(this, H5Helper.getHelpUrl())
             }),
             SettingBean(R.drawable.main_pic_setting_feedback, "意见反馈", {
-                ServiceManager.instance.getWebService().goToWebActivity(this, HFiveHelper.getFeedBackUrl())
+                ServiceManager.instance.getWebService().goToWebActivity(this, H5Helper.getFeedBackUrl())
             }),
             SettingBean(R.drawable.main_pic_setting_about, "关于我们", {
                 AboutUsActivity.startActivity(this)

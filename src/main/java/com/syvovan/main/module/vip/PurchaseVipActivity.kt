@@ -26,7 +26,7 @@ import com.syvovan.commonlib.util.toast.ToastUtil
 import com.syvovan.commonlib.widget.recyclerview.divide.LineDivide
 import com.syvovan.componentlib.manager.ServiceManager
 import com.syvovan.main.R
-import com.syvovan.main.helper.HFiveHelper
+import com.syvovan.main.helper.H5Helper
 import com.syvovan.main.module.login.LoginActivity
 import com.syvovan.main.service.response.Alipay
 import com.syvovan.main.service.response.OrderBean
@@ -289,7 +289,7 @@ class PurchaseVipActivity : BaseActivity(), View.OnClickListener {
                     .getWebService()
                     .goToWebActivity(
                         this,
-                        HFiveHelper.getUserProtocolUrl()
+                        H5Helper.getUserProtocolUrl()
                     );
             }
             R.id.btnConfirm -> {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.syvovan.main.MainTestEnv
 import com.syvovan.main.R
-import com.syvovan.main.helper.HFiveHelper
+import com.syvovan.main.helper.H5Helper
 import com.syvovan.main.module.setting.about.AboutUsActivity
 import com.syvovan.web.module.web.WebActivity
 import com.valrivel.commonmodel.database.bean.User
@@ -45,13 +45,13 @@ class SettingActivityTest {
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.rvSetting).adapter!!.itemCount)
         val help = openRow(activity, 0)
         assertEquals(WebActivity::class.java.name, help.component!!.className)
-        assertEquals(HFiveHelper.getHelpUrl(), help.getStringExtra("url"))
-        assertEquals(HFiveHelper.getFeedBackUrl(), openRow(activity, 1).getStringExtra("url"))
+        assertEquals(H5Helper.getHelpUrl(), help.getStringExtra("url"))
+        assertEquals(H5Helper.getFeedBackUrl(), openRow(activity, 1).getStringExtra("url"))
 
         val about = Robolectric.buildActivity(AboutUsActivity::class.java, openRow(activity, 2)).setup().get()
         assertEquals("版本号：V1.0（official）", about.findViewById<TextView>(R.id.tvVersion).text.toString())
         about.findViewById<TextView>(R.id.tvSecretProtocol).performClick()
-        assertEquals(HFiveHelper.getSecretProtocolUrl(), shadowOf(about).nextStartedActivity.getStringExtra("url"))
+        assertEquals(H5Helper.getSecretProtocolUrl(), shadowOf(about).nextStartedActivity.getStringExtra("url"))
     }
 
     @Test

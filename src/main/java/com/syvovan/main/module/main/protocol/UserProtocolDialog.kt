@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import com.syvovan.commonlib.dialog.base.BaseDialogFragment
 import com.syvovan.componentlib.manager.ServiceManager
 import com.syvovan.main.R
-import com.syvovan.main.helper.HFiveHelper
+import com.syvovan.main.helper.H5Helper
 
 class UserProtocolDialog : BaseDialogFragment(), View.OnClickListener {
 
@@ -60,7 +60,7 @@ class UserProtocolDialog : BaseDialogFragment(), View.OnClickListener {
             override fun onClick(widget: View) {
                 ServiceManager.instance.getWebService().goToWebActivity(
                     requireActivity(),
-                    HFiveHelper.getUserProtocolUrl()
+                    H5Helper.getUserProtocolUrl()
                 )
             }
         }
@@ -99,7 +99,7 @@ class UserProtocolDialog : BaseDialogFragment(), View.OnClickListener {
             override fun onClick(widget: View) {
                 ServiceManager.instance.getWebService().goToWebActivity(
                     requireActivity(),
-                    HFiveHelper.getSecretProtocolUrl()
+                    H5Helper.getSecretProtocolUrl()
                 )
             }
         }

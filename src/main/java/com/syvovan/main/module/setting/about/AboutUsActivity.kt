@@ -9,7 +9,7 @@ import com.syvovan.commonlib.util.app.AppInfoUtils
 import com.syvovan.commonlib.util.intent.SmartIntent
 import com.syvovan.componentlib.manager.ServiceManager
 import com.syvovan.main.R
-import com.syvovan.main.helper.HFiveHelper
+import com.syvovan.main.helper.H5Helper
 
 class AboutUsActivity : BaseActivity(), View.OnClickListener {
     override fun getLayoutId() = R.layout.main_activity_about_us
@@ -42,11 +42,11 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
             R.id.tvUserProtocol -> {
                 // Both agreement links open in the shared web page service rather than a local
                 // view.
-                ServiceManager.instance.getWebService().goToWebActivity(this, HFiveHelper.getUserProtocolUrl())
+                ServiceManager.instance.getWebService().goToWebActivity(this, H5Helper.getUserProtocolUrl())
             }
 
             R.id.tvSecretProtocol -> {
-                ServiceManager.instance.getWebService().goToWebActivity(this, HFiveHelper.getSecretProtocolUrl())
+                ServiceManager.instance.getWebService().goToWebActivity(this, H5Helper.getSecretProtocolUrl())
             }
         }
     }

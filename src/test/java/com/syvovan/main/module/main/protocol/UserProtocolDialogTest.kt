@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.syvovan.main.R
-import com.syvovan.main.helper.HFiveHelper
+import com.syvovan.main.helper.H5Helper
 import com.syvovan.web.app.WebApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +43,7 @@ class UserProtocolDialogTest {
             it.onClick(content)
             shadowOf(activity).nextStartedActivity.getStringExtra("url")
         }
-        assertEquals(listOf(HFiveHelper.getUserProtocolUrl(), HFiveHelper.getSecretProtocolUrl()), urls)
+        assertEquals(listOf(H5Helper.getUserProtocolUrl(), H5Helper.getSecretProtocolUrl()), urls)
 
         dialog.requireView().findViewById<Button>(R.id.btnUnAgree).performClick()
         show().requireView().findViewById<Button>(R.id.btnAgree).performClick()

@@ -1,6 +1,6 @@
 package com.syvovan.main.helper
 
-class HFiveHelper {
+class H5Helper {
 
     companion object {
 
