@@ -44,8 +44,7 @@ public class ApiRequestInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request oldRequest = chain.request();
         Request request = encrypt(oldRequest);
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 
     @SuppressLint("MissingPermission")
@@ -93,17 +92,15 @@ public class ApiRequestInterceptor implements Interceptor {
                 // reads it as the same kind of payload.
                 RequestBody requestDataBody = RequestBody.create(requestBody.contentType(),json.toString()) ;
 
-                MultipartBody body2 = new MultipartBody.Builder()
+                MultipartBody wrappedMultipartBody = new MultipartBody.Builder()
                                 .addPart(MultipartBody.Part.create(requestDataBody))
                                 .addPart(multipartBody.part(1))
 
                                 .build();
 
-                Request newRequest = request.newBuilder()
-                        .post(body2)
+                return request.newBuilder()
+                        .post(wrappedMultipartBody)
                         .build();
-
-                return newRequest;
             }
 
             // requestBody is null for requests without a body, such as GET; the resulting
@@ -125,11 +122,11 @@ public class ApiRequestInterceptor implements Interceptor {
             json.put("_hdata", new JSONObject(gson.toJson(hData)));
 
             //替换请求的body
-            RequestBody rqb = RequestBody.create(requestBody.contentType(), json.toString());
+            RequestBody wrappedBody = RequestBody.create(requestBody.contentType(), json.toString());
 
             // The request is always resent as POST, whatever its original method.
             Request newRequest = request.newBuilder()
-                    .post(rqb)
+                    .post(wrappedBody)
                     .build();
 
             if (Log.isLoggable("HSKJ", Log.VERBOSE)) {

@@ -50,14 +50,13 @@ public class ApiResponseInterceptor implements Interceptor {
         source.request(Long.MAX_VALUE); // Buffer the entire body.
         Buffer buffer = source.buffer();
 
-        // Despite its name, this is the platform default charset, used only when the response
-        // declares none.
-        Charset UTF8 = Charset.defaultCharset();
+        // The platform default charset, used only when the response declares none.
+        Charset defaultCharset = Charset.defaultCharset();
 
         MediaType contentType = responseBody.contentType();
-        Charset charset = UTF8;
+        Charset charset = defaultCharset;
         if (contentType != null) {
-            charset = contentType.charset(UTF8);
+            charset = contentType.charset(defaultCharset);
         }
 
         // Reading a clone leaves the source buffer unconsumed.
@@ -90,19 +89,17 @@ public class ApiResponseInterceptor implements Interceptor {
 
             String srcString=buffer.readString(Charset.forName("utf-8"));
 
-            String descString= EncryptUtils.Encrypt(srcString);
+            String encryptedString= EncryptUtils.Encrypt(srcString);
 
-            MultipartBody body2 = new MultipartBody.Builder()
+            MultipartBody encryptedMultipartBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("_sdata", descString)
+                    .addFormDataPart("_sdata", encryptedString)
                     .addPart(multipartBody.part(1))
                     .build();
 
-            Request newRequest = request.newBuilder()
-                    .post(body2)
+            return request.newBuilder()
+                    .post(encryptedMultipartBody)
                     .build();
-
-            return newRequest;
         }
 
 
@@ -110,17 +107,16 @@ public class ApiResponseInterceptor implements Interceptor {
         Buffer buffer = new Buffer();
         body.writeTo(buffer);
 
-        String str=buffer.readString(Charset.forName("utf-8"));
+        String srcString=buffer.readString(Charset.forName("utf-8"));
 
         // Encrypts the whole body text; a missing body throws NullPointerException here.
-        String str2= EncryptUtils.Encrypt(str);
+        String encryptedString= EncryptUtils.Encrypt(srcString);
 
         //替换请求的body
-        RequestBody rqb = RequestBody.create(body.contentType(), str2);
+        RequestBody encryptedBody = RequestBody.create(body.contentType(), encryptedString);
 
-        Request newRequest = request.newBuilder()
-                .post(rqb)
+        return request.newBuilder()
+                .post(encryptedBody)
                 .build();
-        return newRequest;
     }
 }

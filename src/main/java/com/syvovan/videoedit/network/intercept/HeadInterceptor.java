@@ -66,8 +66,8 @@ public class HeadInterceptor implements Interceptor {
         StringBuilder sb = new StringBuilder();
         String str = "abcdefghijklmnopqrstuvwxyz0123456789";
         for (int i=0; i<10; i++){
-            long index = random.nextInt(36);
-            sb.append(str.charAt((int)index));
+            int index = random.nextInt(36);
+            sb.append(str.charAt(index));
         }
         return sb.toString();
     }
