@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
@@ -163,7 +162,7 @@ class ChooseMediaActivity : AppCompatActivity(), MediaSelectionFragment.Selectio
         return mSelectedCollection
     }
 
-    override fun onItemSelected(spinner: AlbumsSpinner, parent: AdapterView<*>?, view: View?, position: Int, l: Long) {
+    override fun onItemSelected(spinner: AlbumsSpinner, parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Shadows the field; the field itself is set only inside onAlbumSelected.
         val currentIsAlbum = spinner == mAlbumsSpinner
         val album: Album
@@ -245,8 +244,8 @@ class ChooseMediaActivity : AppCompatActivity(), MediaSelectionFragment.Selectio
 
     override fun onMediaClick(album: Album, item: Item, adapterPosition: Int) {
         val intent = Intent(this, AlbumPreviewActivity::class.java)
-        intent.putExtra("extra_album", album as Parcelable)
-        intent.putExtra("extra_item", item as Parcelable)
+        intent.putExtra("extra_album", album)
+        intent.putExtra("extra_item", item)
         // Tells the preview whether the grid is showing albums or videos, from the last album
         // switch.
         intent.putExtra("EXTRA_IS_ALBUM", currentIsAlbum)
@@ -262,11 +261,9 @@ class ChooseMediaActivity : AppCompatActivity(), MediaSelectionFragment.Selectio
         when (v?.id) {
             R.id.tvChooseFinish -> {
                 val result = Intent()
-                // The casts assume the collection returns ArrayList instances; another List type
-                // would throw.
-                val selectedUris = mSelectedCollection.asListOfUri() as ArrayList<Uri>
+                val selectedUris = mSelectedCollection.asListOfUri()
                 result.putParcelableArrayListExtra(EXTRA_RESULT_SELECTION, selectedUris)
-                val selectedPaths = mSelectedCollection.asListOfString() as ArrayList<String>
+                val selectedPaths = mSelectedCollection.asListOfString()
                 result.putStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH, selectedPaths)
                 // Always reports originals as enabled when finishing from the grid.
                 result.putExtra(EXTRA_RESULT_ORIGINAL_ENABLE, true)

@@ -72,6 +72,6 @@ public class AlbumsSpinner {
     }
 
     public interface OnItemSelectedListener {
-        void onItemSelected(AlbumsSpinner spinner, AdapterView<?> parent, View view, int position, long l);
+        void onItemSelected(AlbumsSpinner spinner, AdapterView<?> parent, View view, int position, long id);
     }
 }
