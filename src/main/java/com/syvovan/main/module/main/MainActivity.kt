@@ -70,7 +70,7 @@ class MainActivity : BaseActivity() {
      * effects. It must be set before chooseMedia(), because the result arrives later in
      * onActivityResult and reads it then.
      */
-    private var openType = 0
+    private var openType = VideoEditActivity.OPEN_TYPE_NOMAL
 
     private val viewModel: MainViewModel by lazy {
         ViewModelProvider(this).get(MainViewModel::class.java)
@@ -93,12 +93,12 @@ class MainActivity : BaseActivity() {
         rvOther.adapter = otherAdapter
 
         val mainItems: MutableList<MainItem> = mutableListOf()
-        mainItems.add(MainItem("视频编辑", 1, R.drawable.main_pic_video_edit) {
+        mainItems.add(MainItem("视频编辑", MainItem.TYPE_VIDEO_EDIT, R.drawable.main_pic_video_edit) {
             //跳转视频选择界面
-            openType = 0
+            openType = VideoEditActivity.OPEN_TYPE_NOMAL
             chooseMedia()
         })
-        mainItems.add(MainItem("拍摄", 2, R.drawable.main_pic_video_camera) {
+        mainItems.add(MainItem("拍摄", MainItem.TYPE_VIDEO_RECORD, R.drawable.main_pic_video_camera) {
             // The *WithPermissionCheck functions come from @RuntimePermissions. recordVideo() runs
             // only after the listed permissions are granted.
             recordVideoWithPermissionCheck()
@@ -106,20 +106,20 @@ class MainActivity : BaseActivity() {
         mainAdapter.resetData(mainItems)
 
         val otherItems: MutableList<MainItem> = mutableListOf()
-        otherItems.add(MainItem("视频合拍", 3, R.drawable.main_pic_video_merge) {
+        otherItems.add(MainItem("视频合拍", MainItem.TYPE_MERGE, R.drawable.main_pic_video_merge) {
             recordVideoInTimeWithPermissionCheck()
         })
-        otherItems.add(MainItem("视频拼图", 4, R.drawable.main_pic_video_puzzle) {
+        otherItems.add(MainItem("视频拼图", MainItem.TYPE_VIDEO_PUZZLE, R.drawable.main_pic_video_puzzle) {
             VideoPuzzleActivity.startActivity(this)
         })
-        otherItems.add(MainItem("添加字幕", 5, R.drawable.main_pic_add_subtitle) {
+        otherItems.add(MainItem("添加字幕", MainItem.TYPE_ADD_CAPTION, R.drawable.main_pic_add_subtitle) {
             //跳转视频选择界面
-            openType = 1
+            openType = VideoEditActivity.OPEN_TYPE_SUBTITLE
             chooseMedia()
         })
-        otherItems.add(MainItem("视频特效", 6, R.drawable.main_pic_video_effect) {
+        otherItems.add(MainItem("视频特效", MainItem.TYPE_VIDEO_EFFECTS, R.drawable.main_pic_video_effect) {
             //跳转视频选择界面
-            openType = 2
+            openType = VideoEditActivity.OPEN_TYPE_FILTER
             chooseMedia()
         })
         otherAdapter.resetData(otherItems)
@@ -212,18 +212,18 @@ class MainActivity : BaseActivity() {
                     continue
                 }
                 println("-------------拷贝")
-                val `is` = assets.open("gif/$asset")
+                val inputStream = assets.open("gif/$asset")
                 val fos = FileOutputStream(File(gifDir, asset))
                 // The file is copied in 1024-byte chunks. Only byteCount bytes are written per
                 // read, so the last partial chunk is not padded.
                 val buffer = ByteArray(1024)
-                var byteCount = `is`.read(buffer)
+                var byteCount = inputStream.read(buffer)
                 while (byteCount != -1) {
                     fos.write(buffer, 0, byteCount)
-                    byteCount = `is`.read(buffer)
+                    byteCount = inputStream.read(buffer)
                 }
                 fos.flush()
-                `is`.close()
+                inputStream.close()
                 fos.close()
             }
         } catch (e: IOException) {
@@ -263,11 +263,11 @@ class MainActivity : BaseActivity() {
             val colorSpan = ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_f6004c))
             val spannableStringBuilder = SpannableStringBuilder("　　为了正常使用" + getString(R.string.app_name) + "基本功能，请允许存储空间权限、电话权限，如您拒绝，则无法使用我们的产品和服务。\n　　关于我们对于权限的使用说明,您可以查看《隐私政策》。")
             // The clickable and color spans cover exactly the marked phrase. Its length is 6
-            // characters, so bankEnd is bankStart + 6.
-            val bankStart = spannableStringBuilder.indexOf("《隐私政策》")
-            val bankEnd = bankStart + "《隐私政策》".length
-            spannableStringBuilder.setSpan(textSpan, bankStart, bankEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-            spannableStringBuilder.setSpan(colorSpan, bankStart, bankEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            // characters, so policyEnd is policyStart + 6.
+            val policyStart = spannableStringBuilder.indexOf("《隐私政策》")
+            val policyEnd = policyStart + "《隐私政策》".length
+            spannableStringBuilder.setSpan(textSpan, policyStart, policyEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            spannableStringBuilder.setSpan(colorSpan, policyStart, policyEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
             // setAutoDismiss(false) and non-cancelable keep the dialog open after "设置" is tapped.
             // It closes only in onResume once the permissions are granted.

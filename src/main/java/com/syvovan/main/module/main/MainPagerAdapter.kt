@@ -5,9 +5,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 /**
- * Flag 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible page reaches RESUMED.
+ * With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT only the visible page reaches RESUMED.
  */
-class MainPagerAdapter(fm: FragmentManager):FragmentPagerAdapter(fm, 1) {
+class MainPagerAdapter(fm: FragmentManager):FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getItem(position: Int): Fragment {
         // Page 0 shows drafts and page 1 shows finished works, matching getPageTitle.
         return MainWorksFragment.newInstance(position == 0)
