@@ -37,8 +37,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
      * Created once, on first use.
      */
     private val adNative: TTAdNative by lazy {
-        val ttan = TTAdSdk.getAdManager().createAdNative(this)
-        ttan
+        TTAdSdk.getAdManager().createAdNative(this)
     }
 
     override fun setUpView(savedInstanceState: Bundle?) {
@@ -75,10 +74,10 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         getExtraInfo()
         val screenWidth =
             getScreenWidth(this)
-        val rvScreenHeight =
+        val screenHeight =
             getScreenHeight(this)
         // Leaves 120dp below the ad, e.g. 1920px at density 3 gives 1920 - 360 = 1560px.
-        val height = rvScreenHeight - AppInfoUtils.dp2px(this, 120F)
+        val height = screenHeight - AppInfoUtils.dp2px(this, 120F)
         var adSlot: AdSlot
         if (mIsExpress) {
             //个性化模板广告需要传入期望广告view的宽、高

@@ -100,16 +100,16 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         ServiceManager.instance.getAnalyzeService().onActivityResultByLoginOrShare(this, requestCode, resultCode, data)
     }
 
-    class MyUMengLoginListener(private val wrf: WeakReference<LoginActivity>) : OnUMengLoginListener {
+    class MyUMengLoginListener(private val activityReference: WeakReference<LoginActivity>) : OnUMengLoginListener {
         override fun onCancel() {
             if (isActivityExist()) {
-                wrf.get()?.hideLoadingDialog()
+                activityReference.get()?.hideLoadingDialog()
             }
         }
 
         override fun onError(error: String) {
             if (isActivityExist()) {
-                wrf.get()?.run {
+                activityReference.get()?.run {
                     hideLoadingDialog()
                     ToastUtil.showMessage("第三方登录失败（$error）")
                 }
@@ -118,19 +118,19 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
         override fun onSuccess(user: UMengUser, type: Int) {
             if (isActivityExist()) {
-                wrf.get()?.oAuthLoginSuccess(user)
+                activityReference.get()?.oAuthLoginSuccess(user)
             }
         }
 
         override fun onStart() {
             if (isActivityExist()) {
-                wrf.get()?.showLoadingDialog("", false)
+                activityReference.get()?.showLoadingDialog("", false)
             }
         }
 
         private fun isActivityExist(): Boolean {
-            return if (wrf.get() != null) {
-                !wrf.get()!!.isDestroyed
+            return if (activityReference.get() != null) {
+                !activityReference.get()!!.isDestroyed
             } else {
                 false
             }

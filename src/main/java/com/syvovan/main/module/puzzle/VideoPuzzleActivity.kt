@@ -60,8 +60,8 @@ class VideoPuzzleActivity : BaseActivity(), View.OnClickListener {
                 // True when no puzzle is still playing, i.e. every clip has finished; this is the
                 // loop point where the timeline restarts from 0. With an empty list indexOfFirst
                 // returns -1 too, and first() would then throw.
-                val notAYetComplete = puzzles.indexOfFirst { !it.isPlayComplete } == -1
-                if (notAYetComplete) {
+                val allComplete = puzzles.indexOfFirst { !it.isPlayComplete } == -1
+                if (allComplete) {
                     mCurTime = 0L
                     val videoPuzzle = puzzles.first()
                     videoPuzzle.playView.seekTo(0)

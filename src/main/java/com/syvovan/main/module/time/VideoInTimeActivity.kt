@@ -309,7 +309,7 @@ class VideoInTimeActivity : BaseActivity(), View.OnClickListener, PLRecordStateL
         displayMode = if (mSampleVideoWidth < mSampleVideoHeight) PLDisplayMode.FIT else PLDisplayMode.FULL
         val cameraRect: Rect = Rect(0, cameraRectYOffset, VIDEO_MIX_ENCODE_WIDTH / 2, cameraRectYOffsetDown)
         val sampleRect: Rect = Rect(VIDEO_MIX_ENCODE_WIDTH / 2, sampleRectYOffset, VIDEO_MIX_ENCODE_WIDTH, sampleRectYOffsetDown)
-        var videoMixSetting: PLVideoMixSetting = if (displayMode == PLDisplayMode.FULL) {
+        return if (displayMode == PLDisplayMode.FULL) {
             // 竖屏 full 模式下
             val sampleFullRect: Rect = Rect(VIDEO_MIX_ENCODE_WIDTH / 2, cameraRectYOffset, VIDEO_MIX_ENCODE_WIDTH, cameraRectYOffsetDown)
             PLVideoMixSetting(
@@ -322,7 +322,6 @@ class VideoInTimeActivity : BaseActivity(), View.OnClickListener, PLRecordStateL
             // 竖屏 FIT 模式下
             PLVideoMixSetting(cameraRect, sampleRect, sampleVideoPath, displayMode, VideoDirManager.getVideoRecordInTimeFileCachePath(this))
         }
-        return videoMixSetting
     }
 
     override fun onResume() {

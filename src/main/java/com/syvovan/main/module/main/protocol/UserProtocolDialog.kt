@@ -89,7 +89,7 @@ class UserProtocolDialog : BaseDialogFragment(), View.OnClickListener {
         )
         // A separate color span instance is needed because setting one span object twice on the
         // same builder moves it rather than copying it.
-        val serviceColorSpanPolicy = ForegroundColorSpan(
+        val policyColorSpan = ForegroundColorSpan(
             ContextCompat.getColor(
                 requireContext(),
                 R.color.colorAccent
@@ -110,7 +110,7 @@ class UserProtocolDialog : BaseDialogFragment(), View.OnClickListener {
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         spannableString.setSpan(
-            serviceColorSpanPolicy,
+            policyColorSpan,
             startIndexPolicy,
             startIndexPolicy + 6,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
