@@ -1,4 +1,5 @@
-// Stand-in for the Kotlin Android Extensions' synthetic views of layout main_dialog_video_text (the plugin does not run under Maven).
+// The views of main_dialog_video_text, looked up on the fragment's view (what the Kotlin
+// Android Extensions plugin generated; it does not run under Maven).
 package kotlinx.android.synthetic.main.main_dialog_video_text
 
 import android.widget.EditText
