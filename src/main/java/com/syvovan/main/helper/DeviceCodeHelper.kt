@@ -3,7 +3,6 @@ package com.syvovan.main.helper
 import android.os.Environment
 import android.text.TextUtils
 import java.io.File
-import java.io.FileReader
 import java.io.FileWriter
 
 /**
@@ -70,16 +69,14 @@ class DeviceCodeHelper {
 
     private fun read(file: File): String {
         return try {
-            FileReader(file).use { _ ->
-                file.readLines()
-                val lines = file.readLines()
-                val builder = StringBuilder()
-                lines.forEach {
-                    builder.append(it)
-                }
-                // Lines are joined with no separator, e.g. "ab" and "cd" become "abcd".
-                builder.toString()
+            // readLines opens and closes the file itself.
+            val lines = file.readLines()
+            val builder = StringBuilder()
+            lines.forEach {
+                builder.append(it)
             }
+            // Lines are joined with no separator, e.g. "ab" and "cd" become "abcd".
+            builder.toString()
         } catch (e: Exception) {
             ""
         }
